@@ -1,0 +1,18 @@
+package kr.co.dratelix.api;
+
+import java.util.HashMap;
+
+/**
+ * The same calls as KCPAndroidApi, without the Bitmap and plain-byte signature methods.
+ */
+public interface KCPJavaApi {
+    boolean KCPServerQuery(HashMap request, HashMap response);
+
+    boolean KCPCatQuery(HashMap request, HashMap response);
+
+    String KCPPinEncCrypt(String plainText, int offset, int length, String keyData, int option);
+
+    String KCPSignCrypt1086(byte[] signData);
+
+    String KCPApiVersion();
+}

@@ -1,0 +1,13 @@
+package kr.co.dratelix.api.interfaces;
+
+public interface SocketData {
+
+		/**
+		 * Copies the received response into the buffer.
+		 * @param _baRes
+		 * @return result code
+		 */
+		int getResSpec(byte[] _baRes);
+	
+	
+}

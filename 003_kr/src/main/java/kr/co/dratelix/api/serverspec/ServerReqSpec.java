@@ -1,0 +1,573 @@
+package kr.co.dratelix.api.serverspec;
+
+import java.util.HashMap;
+
+import kr.co.dratelix.api.common.Util;
+import kr.co.dratelix.api.security.Base64;
+
+/**
+ * Builds request messages framed by STX and ETX, with a fixed-width header, a body chosen by
+ * request type, and a length written back into the header. prepare must run before building.
+ */
+public class ServerReqSpec
+extends ServerSpec
+{
+	private Util util;
+	private int requestType;
+	
+	public ServerReqSpec()
+    {
+        util = new Util();
+    }
+
+	
+	/*
+	 * 요청구분 3 일 때만 전달받은 데이터를 반영하여 요청전문을 만든다. 그 외에는 null 을 반환한다.
+	 */
+	public final byte [] make_req_spec(byte [] reqData, byte [] reqExtra)
+	{
+		// requestType is 0 until prepare runs, so calling this before prepare returns null.
+		if (requestType != 3)
+			return null;
+		
+		// The data must be applied before buildMessage, because buildMessage reads the fields at
+		// call time.
+		setCancelData(reqData, reqExtra);
+		
+		return buildMessage();
+	}
+	
+	public final boolean prepare(int requestType, HashMap req_keys)
+    {
+        // requestType is stored before the fills run and stays set even when a fill fails and
+        // false is returned.
+        this.requestType = requestType;
+        
+        // Stops at the first failing step. The mod fill runs only after every key has been filled.
+        if ( !fill_all_reqkey(req_keys) )
+            return false;
+        
+        if ( !fill_mod_reqkey(requestType) )
+            return false;
+
+    	return true;
+	}
+	
+    /**
+     * Writes the same header as buildMessage, starting at offset 0, and returns the offset just
+     * past the trade-time field.
+     */
+    private int writeCommonHeader(byte [] req_msg, int msg_len)
+    {
+        int cnt = 0;
+        byte [] buf = new byte [1024];
+        
+        cnt = 0;
+        
+        // STX
+        cnt = Util.putByte(req_msg, cnt, (byte)0x02);
+        
+        Util.copyPadWithSpaces(buf, getHeaderVersion(), 4);
+        cnt = Util.copyBytesOrFill(req_msg, cnt, buf, 4);
+        Util.copyPadWithSpaces(buf, getHeaderKind(), 1);
+        cnt = Util.copyBytesOrFill(req_msg, cnt, buf, 1);
+        if ((requestType == 3) || (requestType == 4)) {
+            byte payType[] = "KP00".getBytes();
+            if (!new String(getEncryptYn()).equals("N") && !new String(getEncryptYn()).equals("n")) payType = "KP10".getBytes(); 
+            cnt = Util.copyBytesOrFill(req_msg, cnt, payType, 4);
+        }
+        else {
+            byte payType[] = "KP00".getBytes();
+            cnt = Util.copyBytesOrFill(req_msg, cnt, payType, 4);
+        }
+        
+        if (getSendMode().length == 0) Util.copyPadWithSpaces(buf, "2".getBytes(), 1);
+        else Util.copyPadWithSpaces(buf, getSendMode(), 1);
+        cnt = Util.copyBytesOrFill(req_msg, cnt, buf, 1);
+        
+        // 전문 길이 자리(본문 작성 후 채움)
+        Util.copyPadWithZeros(buf, null, 4);     
+        cnt = Util.copyBytesOrFill(req_msg, cnt, buf, 4);
+        
+        if (getResendYn().length == 0) Util.copyPadWithSpaces(buf, "N".getBytes(), 1);                         
+        else Util.copyPadWithSpaces(buf, getResendYn(), 1);
+        cnt = Util.copyBytesOrFill(req_msg, cnt, buf, 1);
+        
+        Util.copyPadWithHash(buf, getClientIp(), 12);
+        cnt = Util.copyBytesOrFill(req_msg, cnt, buf, 12);
+        Util.copyPadWithHash(buf, getClientPort(), 4);
+        cnt = Util.copyBytesOrFill(req_msg, cnt, buf, 4);
+        Util.copyPadWithHash(buf, getServerIp(), 12);
+        cnt = Util.copyBytesOrFill(req_msg, cnt, buf, 12);
+        Util.copyPadWithHash(buf, getServerPort(), 4);                       
+        cnt = Util.copyBytesOrFill(req_msg, cnt, buf, 4);
+        
+        Util.copyPadWithSpaces(buf, getHeaderOption(), 4);
+        cnt = Util.copyBytesOrFill(req_msg, cnt, buf, 4);
+        
+        byte [] dataFlag = getTradeCode();
+        
+        // 네 번째 자리: 부가 데이터가 있으면 '2', 없으면 '3'
+        if(new String(getExtraDataYn()).equals("Y") || new String(getExtraDataYn()).equals("y")) 
+            dataFlag[3] = '2';
+        else
+        {
+            if(getExtraData().length > 1)
+            {
+                dataFlag[3] = '2';
+                setExtraDataYn("Y".getBytes());
+            }
+            else
+                dataFlag[3] = '3';
+        }
+        
+        if(getTradeCodeOption().length > 0)
+            dataFlag[4] = getTradeCodeOption()[0];
+        
+        cnt = Util.copyBytesOrFill(req_msg, cnt, dataFlag, 6);
+        
+        Util.copyPadWithSpaces(buf, getSiteCode(), 10);
+        cnt = Util.copyBytesOrFill(req_msg, cnt, buf, 10);
+        
+        Util.copyPadWithSpaces(buf, getOrderNo(), 16);
+        cnt = Util.copyBytesOrFill(req_msg, cnt, buf, 16);
+        
+        Util.copyPadWithSpaces(buf, getTradeNo(), 16);                        
+        cnt = Util.copyBytesOrFill(req_msg, cnt, buf, 16);
+        Util.copyPadWithSpaces(buf, getTradeTime(), 6);
+        cnt = Util.putFieldWithSeparator(req_msg, cnt, buf, 6);
+        
+        return cnt;
+        
+    }
+    
+    /**
+     * Writes the type 3 and 4 body from offset msg_len and returns the offset just past ETX.
+     */
+    private int writeType3Body(byte [] req_msg, int msg_len)
+    {
+        int cnt;
+        byte [] buf = new byte [1024];
+        
+        cnt = msg_len;
+        
+        byte [] dataFlag = getTradeCode();
+        String strFlag = new String(dataFlag);
+        Util.copyPadWithSpaces(buf, getModType(), 2);
+        cnt = Util.putFieldWithSeparator(req_msg, cnt, buf, 2);
+        cnt = Util.putFieldWithSeparator(req_msg, cnt, getCustomerInfo(), getCustomerInfo().length);
+        cnt = Util.putFieldWithSeparator(req_msg, cnt, getModReason(), getModReason().length);
+        cnt = Util.putFieldWithSeparator(req_msg, cnt, getModRequester(), getModRequester().length);
+        cnt = Util.putFieldWithSeparator(req_msg, cnt, getModDescription(), getModDescription().length);
+
+        Util.copyPadWithSpaces(buf, getCurrencyCode(), 2);
+        cnt = Util.putFieldWithSeparator(req_msg, cnt, buf, 2);
+        Util.copyPadWithZeros(buf, getModAmount(), 12);
+        cnt = Util.putFieldWithSeparator(req_msg, cnt, buf, 12);
+        Util.copyPadWithZeros(buf, getRemainAmount(), 12);
+        cnt = Util.putFieldWithSeparator(req_msg, cnt, buf, 12);
+        Util.copyPadWithZeros(buf, getTaxAmount(), 12);
+        cnt = Util.putFieldWithSeparator(req_msg, cnt, buf, 12);
+        Util.copyPadWithZeros(buf, getTaxFreeAmount(), 12);
+        cnt = Util.putFieldWithSeparator(req_msg, cnt, buf, 12);
+        Util.copyPadWithZeros(buf, getVatAmount(), 12);
+        cnt = Util.putFieldWithSeparator(req_msg, cnt, buf, 12);
+        Util.copyPadWithZeros(buf, getServiceFee(), 12);
+        cnt = Util.putFieldWithSeparator(req_msg, cnt, buf, 12);
+        cnt = Util.putFieldWithSeparator(req_msg, cnt, getRefundBankCode(), getRefundBankCode().length);
+        cnt = Util.putFieldWithSeparator(req_msg, cnt, getRefundAccount(), getRefundAccount().length);
+        cnt = Util.putFieldWithSeparator(req_msg, cnt, getRefundHolder(), getRefundHolder().length);
+        cnt = Util.putFieldWithSeparator(req_msg, cnt, getRefundInfo(), getRefundInfo().length);
+        
+        // "C06" 거래는 50바이트 카드 블록을 만들어 Base64 로 인코딩하여 넣는다
+        if(strFlag.substring(0, 3).equals("C06"))
+        {
+            Base64 base64 = new Base64();
+            byte [] cardBuf = new byte [16];
+            
+            byte [] b_card = new byte [50];
+            
+            Util.putByte(b_card, 0, getCardType()[0]); 
+            
+            Util.copyPadWithSpaces(cardBuf, getCardNo(), 16);       
+            Util.copyBytesOrFill(b_card, 1, cardBuf, 16);
+            Util.copyPadWithZeros(cardBuf, getCardAmount(), 8);
+            Util.copyBytesOrFill(b_card, 17, cardBuf, 8);
+            Util.copyPadWithSpaces(cardBuf, getCardExpiry(), 6);
+            Util.copyBytesOrFill(b_card, 25, cardBuf, 6);
+            Util.copyPadWithSpaces(cardBuf, getCardAuthDate(), 6);
+            Util.copyBytesOrFill(b_card, 31, cardBuf, 6);
+            Util.copyPadWithSpaces(cardBuf, getCardHolderId(), 13);         
+            Util.copyBytesOrFill(b_card, 37, cardBuf, 13);
+            
+            String encrypted = "";
+            encrypted = base64.encode(b_card); 
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, encrypted.getBytes(), encrypted.length());
+        }
+        else
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, getCardInfo(), getCardInfo().length);
+        
+        cnt = Util.putFieldWithSeparator(req_msg, cnt, getCashReceiptType(), getCashReceiptType().length);
+        cnt = Util.putFieldWithSeparator(req_msg, cnt, getCashReceiptId(), getCashReceiptId().length);
+        cnt = Util.putFieldWithSeparator(req_msg, cnt, getCashReceiptAmount(), getCashReceiptAmount().length);
+        cnt = Util.putFieldWithSeparator(req_msg, cnt, getCashReceiptOption(), getCashReceiptOption().length);
+        cnt = Util.putFieldWithSeparator(req_msg, cnt, getTaxNo(), getTaxNo().length);
+        Util.copyPadWithZeros(buf, getFeeAmount(), 9);
+        cnt = Util.putFieldWithSeparator(req_msg, cnt, buf, 9);
+        cnt = Util.putFieldWithSeparator(req_msg, cnt, getEscrowInfo(), getEscrowInfo().length);
+        cnt = Util.putFieldWithSeparator(req_msg, cnt, getDeliveryInfo(), getDeliveryInfo().length);
+        cnt = Util.putFieldWithSeparator(req_msg, cnt, getDeliveryExtra(), getDeliveryExtra().length);
+        cnt = Util.putFieldWithSeparator(req_msg, cnt, getEscrowAmount(), getEscrowAmount().length);
+        
+        cnt = Util.putFieldWithSeparator(req_msg, cnt, getModuleVersion(), getModuleVersion().length);
+
+        // 부가 데이터가 있으면 그 앞에 구분자를 넣고, 없으면 공백 8자리
+        if(getExtraData().length > 0)
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, "TN01YYRD".getBytes(), 8);
+        else
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, "        ".getBytes(), 8);
+        
+        cnt = Util.putFieldWithSeparator(req_msg, cnt, getExtraData(), getExtraData().length);
+        
+        String purl = String.format("%-4.4s%-6.6s.%-12.12s", "JKCP", "230728", Util.getOsName());
+        
+        cnt = Util.putFieldWithSeparator(req_msg, cnt, purl.getBytes(), purl.length());
+        
+        cnt = Util.putFieldWithSeparator(req_msg, cnt, getMallId(), getMallId().length);
+        cnt = Util.putFieldWithSeparator(req_msg, cnt, getMallName(), getMallName().length);
+        cnt = Util.putFieldWithSeparator(req_msg, cnt, getSessionKey(), getSessionKey().length);
+        cnt = Util.putFieldWithSeparator(req_msg, cnt, getUserAgent(), getUserAgent().length);
+        cnt = Util.putFieldWithSeparator(req_msg, cnt, getClientInfo(), getClientInfo().length);
+        cnt = Util.putFieldWithSeparator(req_msg, cnt, getExtraOption(), getExtraOption().length);
+        cnt = Util.putFieldWithSeparator(req_msg, cnt, getCustomData(), getCustomData().length);
+        cnt = Util.copyBytesOrFill(req_msg, cnt, getTrailerData(), getTrailerData().length);
+        
+        // ETX
+        cnt = Util.putByte(req_msg, cnt, (byte)0x03);
+        
+        return cnt;
+    }
+    
+    /**
+     * Writes the type 1 body from offset msg_len and returns the offset just past ETX.
+     */
+    private int writeType1Body(byte [] req_msg, int msg_len)
+    {
+        int cnt;
+        byte [] buf = new byte [1024];
+        
+        cnt = msg_len;
+        
+        Util.copyPadWithSpaces(buf, getTerminalId(), 10);
+        cnt = Util.putFieldWithSeparator(req_msg, cnt, buf, 10);
+        cnt = Util.putFieldWithSeparator(req_msg, cnt, getAuthData(), getAuthData().length);
+        cnt = Util.putFieldWithSeparator(req_msg, cnt, getAuthExtraData(), getAuthExtraData().length);
+        
+        byte [] tmp = ("VER" + new String(getModuleVersion())).getBytes();
+        cnt = Util.copyBytesOrFill(req_msg, cnt, tmp, tmp.length);
+        
+        // ETX
+        cnt = Util.putByte(req_msg, cnt, (byte)0x03);
+        
+        return cnt;
+    }
+    
+    /**
+     * Writes the type 2 body from offset msg_len and returns the offset just past ETX.
+     */
+    private int writeType2Body(byte [] req_msg, int msg_len)
+    {
+        int cnt;
+        byte [] buf = new byte [1024];
+        
+        cnt = msg_len;
+        
+        byte [] dataFlag = getTradeCode();
+        String strFlag = new String(dataFlag);
+        Util.copyPadWithSpaces(buf, getTerminalId(), 10);
+        cnt = Util.putFieldWithSeparator(req_msg, cnt, buf, 10);
+        Util.copyPadWithSpaces(buf, getApproveType(), 2);
+        cnt = Util.putFieldWithSeparator(req_msg, cnt, buf, 2);
+        
+        if(strFlag.substring(0, 3).equals("D04"))
+        {
+            Util.copyPadWithSpaces(buf, getApproveData(), 512);
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, buf, 512);
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, getCustomerInfo(), getCustomerInfo().length);             
+        }
+        // ETX
+        cnt = Util.putByte(req_msg, cnt, (byte)0x03);
+        
+        return cnt;
+    }
+    
+    /**
+     * Each call re-reads every field, and it may set the extra-data flag to Y as a side effect.
+     * The whole message must fit in the 5120-byte buffer.
+     */
+    public final byte[] buildMessage()
+	{
+	    byte [] req_msg = new byte [5*1024];
+	    int cnt = 0;
+		int msg_len = 0;
+		byte [] buf = new byte [1024];
+		byte [] lenStr = new byte [1*1024];
+		
+		cnt = 0;
+	
+	    // STX
+	    cnt = Util.putByte(req_msg, cnt, (byte)0x02);
+	    
+	    Util.copyPadWithSpaces(buf, getHeaderVersion(), 4);
+	    cnt = Util.copyBytesOrFill(req_msg, cnt, buf, 4);
+	    Util.copyPadWithSpaces(buf, getHeaderKind(), 1);
+	    cnt = Util.copyBytesOrFill(req_msg, cnt, buf, 1);
+	    // Types 3 and 4 send KP10 unless the encrypt flag is exactly N or n, so an empty flag also
+	    // gives KP10. Every other type always sends KP00.
+	    if ((requestType == 3) || (requestType == 4)) {
+            byte payType[] = "KP00".getBytes();
+            if (!new String(getEncryptYn()).equals("N") && !new String(getEncryptYn()).equals("n")) payType = "KP10".getBytes(); 
+            cnt = Util.copyBytesOrFill(req_msg, cnt, payType, 4);
+	    }
+	    else {
+	   		byte payType[] = "KP00".getBytes();
+			cnt = Util.copyBytesOrFill(req_msg, cnt, payType, 4);
+	    }
+	    
+	    // An empty send mode falls back to 2, and an empty resend flag below falls back to N.
+	    if (getSendMode().length == 0) Util.copyPadWithSpaces(buf, "2".getBytes(), 1);
+		else Util.copyPadWithSpaces(buf, getSendMode(), 1);
+	    cnt = Util.copyBytesOrFill(req_msg, cnt, buf, 1);
+	    
+	    // 전문 길이 자리(본문 작성 후 채움)
+	    Util.copyPadWithZeros(buf, null, 4);     
+		// A zero placeholder keeps the length slot at offsets 11 to 14, so later header fields
+		// land at fixed offsets. The real value is known only after the body and ETX are written,
+		// which is why it is filled in at the end.
+		cnt = Util.copyBytesOrFill(req_msg, cnt, buf, 4);
+	    
+		if (getResendYn().length == 0) Util.copyPadWithSpaces(buf, "N".getBytes(), 1);                         
+		else Util.copyPadWithSpaces(buf, getResendYn(), 1);
+	    cnt = Util.copyBytesOrFill(req_msg, cnt, buf, 1);
+	    
+	    Util.copyPadWithHash(buf, getClientIp(), 12);
+	    cnt = Util.copyBytesOrFill(req_msg, cnt, buf, 12);
+	    Util.copyPadWithHash(buf, getClientPort(), 4);
+	    cnt = Util.copyBytesOrFill(req_msg, cnt, buf, 4);
+	    Util.copyPadWithHash(buf, getServerIp(), 12);
+	    cnt = Util.copyBytesOrFill(req_msg, cnt, buf, 12);
+	    Util.copyPadWithHash(buf, getServerPort(), 4);                       
+        cnt = Util.copyBytesOrFill(req_msg, cnt, buf, 4);
+	    
+	    Util.copyPadWithSpaces(buf, getHeaderOption(), 4);
+	    cnt = Util.copyBytesOrFill(req_msg, cnt, buf, 4);
+	    
+	    // The flag bytes are set on the array returned by getTradeCode, not on a copy made here.
+	    // The trade code needs at least four bytes, or five when an option is set, or the index
+	    // writes throw.
+	    byte [] dataFlag = getTradeCode();
+	    
+	    // 네 번째 자리: 부가 데이터가 있으면 '2', 없으면 '3'
+	    if(new String(getExtraDataYn()).equals("Y") || new String(getExtraDataYn()).equals("y")) 
+	    	dataFlag[3] = '2';
+		else
+		{
+		    // Without a Y or y flag, extra data counts only when it is longer than one byte. In
+		    // that case the flag is also set to Y, so later builds take the first branch.
+		    if(getExtraData().length > 1)
+		    {
+	            dataFlag[3] = '2';
+	            setExtraDataYn("Y".getBytes());
+		    }
+		    else
+	            dataFlag[3] = '3';
+		}
+	    
+	    // Only the first byte of the option replaces position 4. An empty option leaves the trade
+	    // code's own byte there.
+	    if(getTradeCodeOption().length > 0)
+	        dataFlag[4] = getTradeCodeOption()[0];
+		
+	    cnt = Util.copyBytesOrFill(req_msg, cnt, dataFlag, 6);
+	    
+	    Util.copyPadWithSpaces(buf, getSiteCode(), 10);
+	    cnt = Util.copyBytesOrFill(req_msg, cnt, buf, 10);
+	    
+	    Util.copyPadWithSpaces(buf, getOrderNo(), 16);
+	    cnt = Util.copyBytesOrFill(req_msg, cnt, buf, 16);
+	    
+	    Util.copyPadWithSpaces(buf, getTradeNo(), 16);                        
+	    cnt = Util.copyBytesOrFill(req_msg, cnt, buf, 16);
+	    Util.copyPadWithSpaces(buf, getTradeTime(), 6);
+	    // The trade time is the first field written with a separator. Body fields use the same
+	    // call, except the VER string, the trailer and ETX.
+	    cnt = Util.putFieldWithSeparator(req_msg, cnt, buf, 6);
+	    
+	    
+	    // Types 1 to 4 each add their own body and ETX. Any other type gets only the header, with
+	    // no body and no ETX.
+	    if(requestType == 1)
+	    {   
+	        buf = new byte [1024];
+	        
+            Util.copyPadWithSpaces(buf, getTerminalId(), 10);
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, buf, 10);
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, getAuthData(), getAuthData().length);
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, getAuthExtraData(), getAuthExtraData().length);
+            
+            // VER and the module version are copied raw with no separator, directly before ETX.
+            byte [] tmp = ("VER" + new String(getModuleVersion())).getBytes();
+	        cnt = Util.copyBytesOrFill(req_msg, cnt, tmp, tmp.length);
+            
+            // ETX
+            cnt = Util.putByte(req_msg, cnt, (byte)0x03);
+            
+	    }
+	    else if(requestType == 2)
+	    {
+	        buf = new byte [1024];
+            String strFlag = new String(getTradeCode());
+
+            Util.copyPadWithSpaces(buf, getTerminalId(), 10);
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, buf, 10);
+            Util.copyPadWithSpaces(buf, getApproveType(), 2);
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, buf, 2);
+            
+            // Approve data and customer info are added only for trade codes starting with D04. The
+            // trade code must be at least three characters, or substring throws. Approve data
+            // fills a 512-byte field.
+            if(strFlag.substring(0, 3).equals("D04"))
+            {
+                Util.copyPadWithSpaces(buf, getApproveData(), 512);
+                cnt = Util.putFieldWithSeparator(req_msg, cnt, buf, 512);
+                cnt = Util.putFieldWithSeparator(req_msg, cnt, getCustomerInfo(), getCustomerInfo().length);             
+            }
+            // ETX
+            cnt = Util.putByte(req_msg, cnt, (byte)0x03);
+	    }
+	    else if(requestType == 3 || requestType == 4)
+	    {
+	        buf = new byte [1024];
+            String strFlag = new String(getTradeCode());
+            
+            Util.copyPadWithSpaces(buf, getModType(), 2);
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, buf, 2);
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, getCustomerInfo(), getCustomerInfo().length);
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, getModReason(), getModReason().length);
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, getModRequester(), getModRequester().length);
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, getModDescription(), getModDescription().length);
+
+	        Util.copyPadWithSpaces(buf, getCurrencyCode(), 2);
+		    cnt = Util.putFieldWithSeparator(req_msg, cnt, buf, 2);
+            Util.copyPadWithZeros(buf, getModAmount(), 12);
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, buf, 12);
+            Util.copyPadWithZeros(buf, getRemainAmount(), 12);
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, buf, 12);
+            Util.copyPadWithZeros(buf, getTaxAmount(), 12);
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, buf, 12);
+            Util.copyPadWithZeros(buf, getTaxFreeAmount(), 12);
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, buf, 12);
+            Util.copyPadWithZeros(buf, getVatAmount(), 12);
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, buf, 12);
+            Util.copyPadWithZeros(buf, getServiceFee(), 12);
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, buf, 12);
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, getRefundBankCode(), getRefundBankCode().length);
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, getRefundAccount(), getRefundAccount().length);
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, getRefundHolder(), getRefundHolder().length);
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, getRefundInfo(), getRefundInfo().length);
+            
+            // "C06" 거래는 50바이트 카드 블록을 만들어 Base64 로 인코딩하여 넣는다
+            if(strFlag.substring(0, 3).equals("C06"))
+            {
+        	   // Card block layout: type at 0 (1 byte), number at 1 (16), amount at 17 (8), expiry
+        	   // at 25 (6), auth date at 31 (6), holder id at 37 (13), 50 bytes in total. cardBuf
+        	   // is 16 bytes, the widest of these fields, and is reused for each one. Card type
+        	   // must not be empty, since its first byte is read.
+        	   Base64 base64 = new Base64();
+        	   byte [] cardBuf = new byte [16];
+        		
+        	   byte [] b_card = new byte [50];
+        	   
+        	   Util.putByte(b_card, 0, getCardType()[0]); 
+        	   
+        	   Util.copyPadWithSpaces(cardBuf, getCardNo(), 16);   	   
+        	   Util.copyBytesOrFill(b_card, 1, cardBuf, 16);
+        	   Util.copyPadWithZeros(cardBuf, getCardAmount(), 8);
+        	   Util.copyBytesOrFill(b_card, 17, cardBuf, 8);
+        	   Util.copyPadWithSpaces(cardBuf, getCardExpiry(), 6);
+        	   Util.copyBytesOrFill(b_card, 25, cardBuf, 6);
+        	   Util.copyPadWithSpaces(cardBuf, getCardAuthDate(), 6);
+        	   Util.copyBytesOrFill(b_card, 31, cardBuf, 6);
+        	   Util.copyPadWithSpaces(cardBuf, getCardHolderId(), 13);
+        	   Util.copyBytesOrFill(b_card, 37, cardBuf, 13);
+        	   
+        	   String encrypted = "";
+			   encrypted = base64.encode(b_card);
+        	   // For C06 the Base64 text of the block takes the place of the card info field, so
+        	   // card info is not sent.
+        	   cnt = Util.putFieldWithSeparator(req_msg, cnt, encrypted.getBytes(), encrypted.length());
+            }
+            else
+        	   cnt = Util.putFieldWithSeparator(req_msg, cnt, getCardInfo(), getCardInfo().length);
+            
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, getCashReceiptType(), getCashReceiptType().length);
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, getCashReceiptId(), getCashReceiptId().length);
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, getCashReceiptAmount(), getCashReceiptAmount().length);
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, getCashReceiptOption(), getCashReceiptOption().length);
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, getTaxNo(), getTaxNo().length);
+            Util.copyPadWithZeros(buf, getFeeAmount(), 9);
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, buf, 9);
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, getEscrowInfo(), getEscrowInfo().length);
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, getDeliveryInfo(), getDeliveryInfo().length);
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, getDeliveryExtra(), getDeliveryExtra().length);
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, getEscrowAmount(), getEscrowAmount().length);
+            
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, getModuleVersion(), getModuleVersion().length);
+            
+            // 부가 데이터가 있으면 그 앞에 구분자를 넣고, 없으면 공백 8자리
+            if(getExtraData().length > 0)
+                cnt = Util.putFieldWithSeparator(req_msg, cnt, "TN01YYRD".getBytes(), 8);
+            else
+                cnt = Util.putFieldWithSeparator(req_msg, cnt, "        ".getBytes(), 8);
+            
+            // The marker or the eight spaces above is always written, so the fields after it keep
+            // their positions whether or not extra data is present.
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, getExtraData(), getExtraData().length);
+            
+            // This is always 23 characters: 4, then 6, a dot, then 12, each left-justified and cut
+            // to its width. For example, an OS name of Linux becomes Linux plus seven spaces.
+            String purl = String.format("%-4.4s%-6.6s.%-12.12s", "JKCP", "230728", Util.getOsName());
+            
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, purl.getBytes(), purl.length());
+            
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, getMallId(), getMallId().length);
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, getMallName(), getMallName().length);
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, getSessionKey(), getSessionKey().length);
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, getUserAgent(), getUserAgent().length);
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, getClientInfo(), getClientInfo().length);
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, getExtraOption(), getExtraOption().length);
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, getCustomData(), getCustomData().length);
+            // The trailer is copied raw with no separator, directly before ETX.
+            cnt = Util.copyBytesOrFill(req_msg, cnt, getTrailerData(), getTrailerData().length);
+            
+            // ETX
+            cnt = Util.putByte(req_msg, cnt, (byte)0x03);
+	    }
+	    
+	    // 앞의 16바이트를 제외한 길이를 길이 자리(11번째 바이트부터 4자리)에 채운다
+        msg_len = cnt - 16;
+	    
+	    // The 16 skipped bytes are STX (1), version (4), kind (1), pay type (4), send mode (1),
+	    // the length slot itself (4) and the resend flag (1). If cnt is 300, the slot gets 284.
+	    // The buffer is 5120 bytes, so the value stays within four digits as long as the message
+	    // fits the buffer.
+	    Util.copyPadWithZeros(lenStr, Integer.toString(msg_len).getBytes(), 4);     
+        Util.copyBytesOrFill(req_msg, 11, lenStr, 4);
+        
+        // Only the first packBits(req_msg, cnt) bytes of the work buffer are returned; the rest of
+        // the 5120 bytes is dropped.
+        byte [] new_req_msg = new byte[Util.packBits(req_msg, cnt)];
+        System.arraycopy(req_msg, 0, new_req_msg, 0, new_req_msg.length);
+		return new_req_msg;
+	}		
+}
