@@ -434,7 +434,7 @@ public class Util {
       return image;
    }
 
-   public static byte[] toEucKrBytes(Object value) {
+   public static byte[] stringToByteArrary(Object value) {
       // Null gives an empty array, not the bytes of "null".
       if(value == null) {
          return new byte[0];

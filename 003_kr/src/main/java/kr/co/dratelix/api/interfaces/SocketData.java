@@ -7,7 +7,7 @@ public interface SocketData {
 		 * @param _baRes
 		 * @return result code
 		 */
-		int getResSpec(byte[] _baRes);
+		int receive(byte[] _baRes);
 	
 	
 }

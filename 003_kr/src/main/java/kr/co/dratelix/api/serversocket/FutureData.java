@@ -25,7 +25,7 @@ public class FutureData implements SocketData {
 
     /** 수신 응답결과 반환 메소드 */
     @Override
-    public final synchronized int read(byte[] clientBuffer) {
+    public final synchronized int receive(byte[] clientBuffer) {
         // Blocks until deliver has run on the transfer thread.
         if (!this.ready) {
             try {

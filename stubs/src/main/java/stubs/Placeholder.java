@@ -1,0 +1,2 @@
+package stubs;
+class Placeholder {}
