@@ -162,7 +162,8 @@ public abstract class CatSocket {
      * Waits with the default timing. Any reply other than ACK (6) gives -11.
      */
     protected final int readAck() {
-        byte[] buf = new byte[1024];
+        // mode 4 reads up to 4095 bytes
+        byte[] buf = new byte[4096];
         int result = readResponse(buf, 4);
         if (result != 2) {
             return result;

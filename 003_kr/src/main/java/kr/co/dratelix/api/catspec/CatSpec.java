@@ -1,6 +1,6 @@
 package kr.co.dratelix.api.catspec;
 
-import java.util.LinkedHashMap;
+import java.util.HashMap;
 
 import kr.co.dratelix.api.common.Util;
 
@@ -11,7 +11,7 @@ import kr.co.dratelix.api.common.Util;
  */
 public abstract class CatSpec {
 
-	LinkedHashMap    inMap = null;
+	HashMap    inMap = null;
 	private byte [] sw_cert ;				/*  소프트 웨어 인증정보 */
 	private byte [] sw_ver ;				/*  소프트 웨어 버전 */
     private byte [] tr_code ;				/*  거래 코드 */
@@ -79,6 +79,48 @@ public abstract class CatSpec {
     private byte [] prt_line ;				/*  프린트 라인  */
    
     private byte [] signpad_yn; 		    /* 터미널 서명 패드 사용 YN  */
+
+    /* 거래(3) 본문: 매장/키오스크, 카드, 쿠폰, 금액, 트랙, 바코드; 기타(5): PAYCO, 상품. 없으면 빈 배열 */
+    private byte [] kiosk_no ;
+    private byte [] card_info ;
+    private byte [] store_no ;
+    private byte [] coupon_total ;
+    private byte [] card_insert_time ;
+    private byte [] order_amt ;
+    private byte [] lottery_amt ;
+    private byte [] charge_amt ;
+    private byte [] gift_amt ;
+    private byte [] return_amt ;
+    private byte [] coupon_no ;
+    private byte [] membership_no ;
+    private byte [] age_limit ;
+    private byte [] phone_no ;
+    private byte [] pay_method ;
+    private byte [] point_amt ;
+    private byte [] origin_info ;
+    private byte [] track_read_time ;
+    private byte [] track_card_no ;
+    private byte [] card_expiry ;
+    private byte [] service_cd ;
+    private byte [] service_cd3 ;
+    private byte [] icc_track1_svc_cd ;
+    private byte [] icc_track2_svc_cd ;
+    private byte [] pcode ;
+    private byte [] esam_svc_cd ;
+    private byte [] buy_notice_yn ;
+    private byte [] buy_input_money ;
+    private byte [] buy_change_money ;
+    private byte [] barcode ;
+    private byte [] phone_input ;
+    private byte [] goods_id ;
+    private byte [] goods_name ;
+    private byte [] product_cd ;
+    private byte [] product_amt ;
+    private byte [] total_amt ;
+    private byte [] payco_num ;
+    private byte [] payco_appr ;
+    private byte [] payco_tag ;
+    private byte [] payco_qr ;
     
     
     Util util ;
@@ -87,7 +129,7 @@ public abstract class CatSpec {
 	 * Returns false if proc_code or tr_code is missing. In that case proc_code and tr_code keep
 	 * their earlier values, but inMap and util have already been replaced.
 	 */
-	protected boolean InitData(LinkedHashMap _inMap){
+	protected boolean InitData(HashMap _inMap){
 
 		boolean isChk = true;
 		
@@ -138,6 +180,8 @@ public abstract class CatSpec {
 	 */
 	protected boolean SetData_Common(){
 		
+		this.kiosk_no = util.stringToByteArrary(inMap.get("kiosk_no"));
+		this.card_info = util.stringToByteArrary(inMap.get("card_info"));
 		
 		// 단말기 번호 
 		if (inMap.get("term_id") != null ){
@@ -174,6 +218,35 @@ public abstract class CatSpec {
 	 */
 	protected boolean SetData_Trade(){
 		
+		this.store_no = util.stringToByteArrary(inMap.get("store_no"));
+		this.coupon_total = util.stringToByteArrary(inMap.get("coupon_total"));
+		this.card_insert_time = util.stringToByteArrary(inMap.get("card_insert_time"));
+		this.order_amt = util.stringToByteArrary(inMap.get("order_amt"));
+		this.lottery_amt = util.stringToByteArrary(inMap.get("lottery_amt"));
+		this.charge_amt = util.stringToByteArrary(inMap.get("charge_amt"));
+		this.gift_amt = util.stringToByteArrary(inMap.get("gift_amt"));
+		this.return_amt = util.stringToByteArrary(inMap.get("return_amt"));
+		this.coupon_no = util.stringToByteArrary(inMap.get("coupon_no"));
+		this.membership_no = util.stringToByteArrary(inMap.get("membership_no"));
+		this.age_limit = util.stringToByteArrary(inMap.get("age_limit"));
+		this.phone_no = util.stringToByteArrary(inMap.get("phone_no"));
+		this.pay_method = util.stringToByteArrary(inMap.get("pay_method"));
+		this.point_amt = util.stringToByteArrary(inMap.get("point_amt"));
+		this.origin_info = util.stringToByteArrary(inMap.get("origin_info"));
+		this.track_read_time = util.stringToByteArrary(inMap.get("track_read_time"));
+		this.track_card_no = util.stringToByteArrary(inMap.get("track_card_no"));
+		this.card_expiry = util.stringToByteArrary(inMap.get("card_expiry"));
+		this.service_cd = util.stringToByteArrary(inMap.get("service_cd"));
+		this.service_cd3 = util.stringToByteArrary(inMap.get("service_cd3"));
+		this.icc_track1_svc_cd = util.stringToByteArrary(inMap.get("icc_track1_svc_cd"));
+		this.icc_track2_svc_cd = util.stringToByteArrary(inMap.get("icc_track2_svc_cd"));
+		this.pcode = util.stringToByteArrary(inMap.get("pcode"));
+		this.esam_svc_cd = util.stringToByteArrary(inMap.get("esam_svc_cd"));
+		this.buy_notice_yn = util.stringToByteArrary(inMap.get("buy_notice_yn"));
+		this.buy_input_money = util.stringToByteArrary(inMap.get("buy_input_money"));
+		this.buy_change_money = util.stringToByteArrary(inMap.get("buy_change_money"));
+		this.barcode = util.stringToByteArrary(inMap.get("barcode"));
+		this.timer = util.stringToByteArrary(inMap.get("timer"));
 		if (inMap.get("tx_type") != null ){
 			this.tx_type = util.stringToByteArrary(inMap.get("tx_type"));
 			if (this.tx_type.length > 2)  
@@ -417,6 +490,16 @@ public abstract class CatSpec {
 	 * same as in SetData_Trade.
 	 */
 	protected boolean SetData_ETC(){
+		this.phone_input = util.stringToByteArrary(inMap.get("phone_input"));
+		this.goods_id = util.stringToByteArrary(inMap.get("goods_id"));
+		this.goods_name = util.stringToByteArrary(inMap.get("goods_name"));
+		this.product_cd = util.stringToByteArrary(inMap.get("product_cd"));
+		this.product_amt = util.stringToByteArrary(inMap.get("product_amt"));
+		this.total_amt = util.stringToByteArrary(inMap.get("total_amt"));
+		this.payco_num = util.stringToByteArrary(inMap.get("payco_num"));
+		this.payco_appr = util.stringToByteArrary(inMap.get("payco_appr"));
+		this.payco_tag = util.stringToByteArrary(inMap.get("payco_tag"));
+		this.payco_qr = util.stringToByteArrary(inMap.get("payco_qr"));
 
 		if (inMap.get("reqmsg1") != null ){
 			this.reqmsg1 = util.stringToByteArrary(inMap.get("reqmsg1"));
@@ -826,5 +909,165 @@ public abstract class CatSpec {
 
 
 
+
+	protected byte[] getKiosk_no(){
+		return this.kiosk_no;
+	}
+
+	protected byte[] getCard_info(){
+		return this.card_info;
+	}
+
+	protected byte[] getStore_no(){
+		return this.store_no;
+	}
+
+	protected byte[] getCoupon_total(){
+		return this.coupon_total;
+	}
+
+	protected byte[] getCard_insert_time(){
+		return this.card_insert_time;
+	}
+
+	protected byte[] getOrder_amt(){
+		return this.order_amt;
+	}
+
+	protected byte[] getLottery_amt(){
+		return this.lottery_amt;
+	}
+
+	protected byte[] getCharge_amt(){
+		return this.charge_amt;
+	}
+
+	protected byte[] getGift_amt(){
+		return this.gift_amt;
+	}
+
+	protected byte[] getReturn_amt(){
+		return this.return_amt;
+	}
+
+	protected byte[] getCoupon_no(){
+		return this.coupon_no;
+	}
+
+	protected byte[] getMembership_no(){
+		return this.membership_no;
+	}
+
+	protected byte[] getAge_limit(){
+		return this.age_limit;
+	}
+
+	protected byte[] getPhone_no(){
+		return this.phone_no;
+	}
+
+	protected byte[] getPay_method(){
+		return this.pay_method;
+	}
+
+	protected byte[] getPoint_amt(){
+		return this.point_amt;
+	}
+
+	protected byte[] getOrigin_info(){
+		return this.origin_info;
+	}
+
+	protected byte[] getTrack_read_time(){
+		return this.track_read_time;
+	}
+
+	protected byte[] getTrack_card_no(){
+		return this.track_card_no;
+	}
+
+	protected byte[] getCard_expiry(){
+		return this.card_expiry;
+	}
+
+	protected byte[] getService_cd(){
+		return this.service_cd;
+	}
+
+	protected byte[] getService_cd3(){
+		return this.service_cd3;
+	}
+
+	protected byte[] getIcc_track1_svc_cd(){
+		return this.icc_track1_svc_cd;
+	}
+
+	protected byte[] getIcc_track2_svc_cd(){
+		return this.icc_track2_svc_cd;
+	}
+
+	protected byte[] getPcode(){
+		return this.pcode;
+	}
+
+	protected byte[] getEsam_svc_cd(){
+		return this.esam_svc_cd;
+	}
+
+	protected byte[] getBuy_notice_yn(){
+		return this.buy_notice_yn;
+	}
+
+	protected byte[] getBuy_input_money(){
+		return this.buy_input_money;
+	}
+
+	protected byte[] getBuy_change_money(){
+		return this.buy_change_money;
+	}
+
+	protected byte[] getBarcode(){
+		return this.barcode;
+	}
+
+	protected byte[] getPhone_input(){
+		return this.phone_input;
+	}
+
+	protected byte[] getGoods_id(){
+		return this.goods_id;
+	}
+
+	protected byte[] getGoods_name(){
+		return this.goods_name;
+	}
+
+	protected byte[] getProduct_cd(){
+		return this.product_cd;
+	}
+
+	protected byte[] getProduct_amt(){
+		return this.product_amt;
+	}
+
+	protected byte[] getTotal_amt(){
+		return this.total_amt;
+	}
+
+	protected byte[] getPayco_num(){
+		return this.payco_num;
+	}
+
+	protected byte[] getPayco_appr(){
+		return this.payco_appr;
+	}
+
+	protected byte[] getPayco_tag(){
+		return this.payco_tag;
+	}
+
+	protected byte[] getPayco_qr(){
+		return this.payco_qr;
+	}
 
 }

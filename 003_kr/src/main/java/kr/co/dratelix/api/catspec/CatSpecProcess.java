@@ -41,7 +41,7 @@ public class CatSpecProcess implements SpecInterface {
 		boolean isSuccessful;
 		new Util();
 		request = new CatSpecReq();
-		new CatSpecRes();
+		response = new CatSpecRes();
 		// Both proc_code and tr_code must be present. Otherwise mode drops to 0 and validation
 		// fails before initRequest runs.
 		if(transactionParams.get("proc_code") != null &&
@@ -92,7 +92,7 @@ public class CatSpecProcess implements SpecInterface {
 
 	@Override
 	public final boolean verifyWithParams(byte[] paramArray, HashMap transactionParams) {
-		return false;
+		return response.parseResult(paramArray, transactionParams, mode, procCode);
 	}
 
 	/**

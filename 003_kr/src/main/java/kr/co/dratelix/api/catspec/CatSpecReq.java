@@ -10,13 +10,13 @@ public class CatSpecReq extends CatSpec{
 	}
 
 	/**
-	 * loadFields must succeed before validation runs. Any failure returns false. requestType is
+	 * InitData must succeed before SetData runs. Any failure returns false. requestType is
 	 * stored even when loading fails, and buildPacket reads it later, so call this method first.
 	 */
 	public final boolean initRequest(int reqType, HashMap parsedFieldsMap) {
 		this.requestType = reqType;
-		if (super.loadFields(parsedFieldsMap)) {
-			return super.validateFields(reqType);	
+		if (super.InitData(parsedFieldsMap)) {
+			return super.SetData(reqType);	
 		} else {
 			return false;
 		}
@@ -41,7 +41,7 @@ public class CatSpecReq extends CatSpec{
 			// Request type 6 builds a bare device command with no STX, length, ETX or checksum
 			// around it. It returns before the header code below, so header fields such as WORKID
 			// and NOTICE are never sent for this type.
-			String procCode = new String(getProcCode());
+			String procCode = new String(getProc_code());
 			// 스캐너 원격제어, 중지
 			if (procCode.equals("P00000") == true) 
 			{											
@@ -63,11 +63,11 @@ public class CatSpecReq extends CatSpec{
 				// The track type text is parsed and sent as a raw byte value, not as an ASCII
 				// digit: "2" goes out as 0x02. Text that is empty or not a number throws
 				// NumberFormatException out of buildPacket.
-				int trackLength = Integer.parseInt(new String(getTrackType()));			
+				int trackLength = Integer.parseInt(new String(getPrtopt()));			
 				// 제어독이 주문 → 주문 단말기 방향으로 카드번호를 기록하라고 요청한 경우
 				RespPacketIdx = util.putByte(RespPacket, RespPacketIdx, (byte)trackLength);// TRACK	
 				
-				RespPacketIdx = util.copyBytesOrFill(RespPacket, RespPacketIdx, getData(), getData().length); // CARD DATA
+				RespPacketIdx = util.copyBytesOrFill(RespPacket, RespPacketIdx, getPrt_msg(), getPrt_msg().length); // CARD DATA
 				
 				RespPacketIdx = util.putByte(RespPacket, RespPacketIdx, (byte)0x0d);// CR
 				RespPacketIdx = util.putByte(RespPacket, RespPacketIdx, (byte)0x0a);// LF
@@ -90,7 +90,7 @@ public class CatSpecReq extends CatSpec{
 				RespPacketIdx = util.putByte(RespPacket, RespPacketIdx, (byte)0x1d);
 				RespPacketIdx = util.putByte(RespPacket, RespPacketIdx, (byte)0x48);
 				// An end position outside 0 to 3 is sent as 0 instead of being rejected.
-				int m_nCardEndPos = Integer.parseInt(new String(getPosition()));
+				int m_nCardEndPos = Integer.parseInt(new String(getPrt_pos()));
 				if (m_nCardEndPos >= 0 && m_nCardEndPos < 4)
 					RespPacketIdx = util.putByte(RespPacket, RespPacketIdx, (byte)m_nCardEndPos);	
 				else
@@ -101,7 +101,7 @@ public class CatSpecReq extends CatSpec{
 				RespPacketIdx = util.putByte(RespPacket, RespPacketIdx, (byte)0x68);
 				// A width outside 1 to 255 is replaced by 100. Zero also falls back to 100,
 				// because the lower bound excludes it.
-				int m_nCardWidth = Integer.parseInt(new String(getWidth()));
+				int m_nCardWidth = Integer.parseInt(new String(getPrt_size()));
 				if (m_nCardWidth > 0 && m_nCardWidth < 256)
 					RespPacketIdx = util.putByte(RespPacket, RespPacketIdx, (byte)m_nCardWidth);
 				else
@@ -111,7 +111,7 @@ public class CatSpecReq extends CatSpec{
 				RespPacketIdx = util.putByte(RespPacket, RespPacketIdx, (byte)0x6B);
 				// Track type 1 maps to 0x45 and 2 maps to 0x48. Type 3 and every other value map
 				// to 0x49.
-				Integer m_nTrackType = Integer.parseInt(new String(getTrackType()));
+				Integer m_nTrackType = Integer.parseInt(new String(getPrtopt()));
 				if(m_nTrackType == 1)
 					RespPacketIdx = util.putByte(RespPacket, RespPacketIdx, (byte)0x45);
 				else if(m_nTrackType == 2)
@@ -123,8 +123,8 @@ public class CatSpecReq extends CatSpec{
 
 				// Card data length is sent in a single byte, so the data is expected to be at most
 				// 255 bytes.
-				RespPacketIdx = util.putByte(RespPacket, RespPacketIdx, (byte)getData().length);
-				RespPacketIdx = util.copyBytesOrFill(RespPacket, RespPacketIdx, getData(), getData().length); // CARD DATA 
+				RespPacketIdx = util.putByte(RespPacket, RespPacketIdx, (byte)getPrt_msg().length);
+				RespPacketIdx = util.copyBytesOrFill(RespPacket, RespPacketIdx, getPrt_msg(), getPrt_msg().length); // CARD DATA 
 					
 				RespPacketIdx = util.putByte(RespPacket, RespPacketIdx, (byte)0x0d);// CR
 				RespPacketIdx = util.putByte(RespPacket, RespPacketIdx, (byte)0x0a);// LF				
@@ -153,28 +153,28 @@ public class CatSpecReq extends CatSpec{
 				RespPacketIdx = util.putByte(RespPacket, RespPacketIdx, (byte)0x1b);	// ESC								
 				RespPacketIdx = util.putByte(RespPacket, RespPacketIdx, (byte)0x61);	// a		
 				// The position field is sent as the alignment byte, raw, with no range check.
-				int m_nIsDisplay = Integer.parseInt(new String(getPosition()));					
+				int m_nIsDisplay = Integer.parseInt(new String(getPrt_pos()));					
 				RespPacketIdx = util.putByte(RespPacket, RespPacketIdx, (byte)m_nIsDisplay);
 			
 				RespPacketIdx = util.putByte(RespPacket, RespPacketIdx, (byte)0x1c);	// FS
 				RespPacketIdx = util.putByte(RespPacket, RespPacketIdx, (byte)0x51);	// Q	
 				
 				// 절단 타입
-				int m_nCutKind = Integer.parseInt(new String(getCutType()));
+				int m_nCutKind = Integer.parseInt(new String(getPrt_quality()));
 				// The cut type is parsed and sent as one raw byte.
 				RespPacketIdx = util.putByte(RespPacket, RespPacketIdx, (byte)m_nCutKind);
 				
 				// [n4]
-				RespPacketIdx = util.putByte(RespPacket, RespPacketIdx, (byte)Integer.parseInt(new String(getWidth())));	// 카피본 0
+				RespPacketIdx = util.putByte(RespPacket, RespPacketIdx, (byte)Integer.parseInt(new String(getPrt_size())));	// 카피본 0
 								
 				// [n5],[n6] = Data 길이
-				int m_ReceiptData_Length = getData().length;
+				int m_ReceiptData_Length = getPrt_msg().length;
 				// The receipt length goes out low byte first, then high byte. 300 bytes is sent as
 				// 0x2C 0x01. Lengths above 65535 do not fit in these two bytes.
 				RespPacketIdx = util.putByte(RespPacket, RespPacketIdx, (byte)(m_ReceiptData_Length % 256));
 				RespPacketIdx = util.putByte(RespPacket, RespPacketIdx, (byte)(m_ReceiptData_Length / 256));
 								
-				RespPacketIdx = util.copyBytesOrFill(RespPacket, RespPacketIdx, getData(), m_ReceiptData_Length); // RECEIPT DATA
+				RespPacketIdx = util.copyBytesOrFill(RespPacket, RespPacketIdx, getPrt_msg(), m_ReceiptData_Length); // RECEIPT DATA
 									
 				RespPacketIdx = util.putByte(RespPacket, RespPacketIdx, (byte)0x1b);	// ESC								
 				RespPacketIdx = util.putByte(RespPacket, RespPacketIdx, (byte)0x61);	// a		
@@ -242,12 +242,12 @@ public class CatSpecReq extends CatSpec{
 		// 1-1. 통신전문 길이 -> 마지막에 만든다.
 		RespPacketIdx = util.putByte(RespPacket, RespPacketIdx, (byte)0xd0); // -> LENGTH	
 		
-		util.copyPadWithSpaces(switchFlag, getWorkId(), 4);  // -> WORKID
+		util.copyPadWithSpaces(switchFlag, getTr_code(), 4);  // -> WORKID
 		RespPacketIdx = util.copyBytesOrFill(RespPacket, RespPacketIdx, switchFlag, 4);
 		
-		byte procCodeBytes[] = getProcCode();
+		byte procCodeBytes[] = getProc_code();
 		// 스캐너 동작
-		if ((requestType == 3) && ((new String(getScanYn())).equals("Y") || (new String(getScanYn())).equals("y")) ) 
+		if ((requestType == 3) && ((new String(getSignpad_yn())).equals("Y") || (new String(getSignpad_yn())).equals("y")) ) 
 		{			
 			// Puts ASCII '2' into the fourth byte of the proc code before it is padded, for
 			// example E00017 becomes E00217. This happens only for request type 3 with scan flag
@@ -258,7 +258,7 @@ public class CatSpecReq extends CatSpec{
 		util.copyPadWithSpaces(switchFlag, procCodeBytes, 6);
 		RespPacketIdx = util.copyBytesOrFill(RespPacket, RespPacketIdx, switchFlag, 6);
 		
-		util.copyPadWithSpaces(switchFlag, getNotice(), 10); // -> NOTICE1
+		util.copyPadWithSpaces(switchFlag, getTerm_id(), 10); // -> NOTICE1
 		RespPacketIdx = util.copyBytesOrFill(RespPacket, RespPacketIdx, switchFlag, 10);
 
 		/*
@@ -326,18 +326,18 @@ public class CatSpecReq extends CatSpec{
 		// 1-1. 통신전문 길이 -> 마지막에 만든다.
 		nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)0xd0); // -> LENGTH	
 		
-		util.copyPadWithSpaces(switchFlag, getWorkId(), 4);  // -> WORKID
+		util.copyPadWithSpaces(switchFlag, getTr_code(), 4);  // -> WORKID
 		nPacketIndex = util.copyBytesOrFill(Packet, nPacketIndex, switchFlag, 4);
 		
-		byte procCodeBytes[] = getProcCode();		
+		byte procCodeBytes[] = getProc_code();		
 		// 스캐너 동작
-		if ((requestType == 3) && ((new String(getScanYn())).equals("Y") || (new String(getScanYn())).equals("y")) )			
+		if ((requestType == 3) && ((new String(getSignpad_yn())).equals("Y") || (new String(getSignpad_yn())).equals("y")) )			
 			procCodeBytes[3] = 0x32; // -> PROC CODE			
 				
 		util.copyPadWithSpaces(switchFlag, procCodeBytes, 6);
 		nPacketIndex = util.copyBytesOrFill(Packet, nPacketIndex, switchFlag, 6);
 		
-		util.copyPadWithSpaces(switchFlag, getNotice(), 10); // -> NOTICE1
+		util.copyPadWithSpaces(switchFlag, getTerm_id(), 10); // -> NOTICE1
 		nPacketIndex = util.copyBytesOrFill(Packet, nPacketIndex, switchFlag, 10);
 		
 		/*
@@ -357,77 +357,77 @@ public class CatSpecReq extends CatSpec{
 		byte switchFlag[] = new byte[2048];	
 		nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)0x1c); // FS
 
-		nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, getStoreNo(), getStoreNo().length); // 매장번호	
-		nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, getKioskNo(), getKioskNo().length); // 키오스크 번호
-		nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, getCardInfo(), getCardInfo().length); // 카드정보
-		nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, getCouponTotal(), getCouponTotal().length); // 바코드쿠폰 합계금액
+		nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, getStore_no(), getStore_no().length); // 매장번호	
+		nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, getKiosk_no(), getKiosk_no().length); // 키오스크 번호
+		nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, getCard_info(), getCard_info().length); // 카드정보
+		nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, getCoupon_total(), getCoupon_total().length); // 바코드쿠폰 합계금액
 		 
-		nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, getCardInsertTime(), getCardInsertTime().length); // 카드투입시간
+		nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, getCard_insert_time(), getCard_insert_time().length); // 카드투입시간
 
 		// An empty amount is sent as a lone FS so the following fields keep their positions. A
 		// present amount is brought to 9 bytes before its separator.
-		if (getOrderAmount().length == 0) 
+		if (getOrder_amt().length == 0) 
 			nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)0x1c);
 		else {
-			util.copyPadWithZeros(switchFlag, getOrderAmount(), 9);  // 주문금액
+			util.copyPadWithZeros(switchFlag, getOrder_amt(), 9);  // 주문금액
 			nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, switchFlag, 9);
 		}
 		
-		if (getLotteryAmount().length == 0) 
+		if (getLottery_amt().length == 0) 
 			nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)0x1c);
 		else {
-			util.copyPadWithZeros(switchFlag, getLotteryAmount(), 9);  // 복권금액
+			util.copyPadWithZeros(switchFlag, getLottery_amt(), 9);  // 복권금액
 			nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, switchFlag, 9);
 		}
 		
-		if (getChargeAmount().length == 0) 
+		if (getCharge_amt().length == 0) 
 			nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)0x1c);
 		else {				
-			util.copyPadWithZeros(switchFlag, getChargeAmount(), 9);  // 충전금액
+			util.copyPadWithZeros(switchFlag, getCharge_amt(), 9);  // 충전금액
 			nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, switchFlag, 9);
 			
 		}			
-		if (getGiftCardAmount().length == 0) 
+		if (getGift_amt().length == 0) 
 			nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)0x1c);
 		else {			
-			util.copyPadWithZeros(switchFlag, getGiftCardAmount(), 9);  // 상품권금액	
+			util.copyPadWithZeros(switchFlag, getGift_amt(), 9);  // 상품권금액	
 			nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, switchFlag, 9);
 		}
-		if (getReturnAmount().length == 0) 
+		if (getReturn_amt().length == 0) 
 				nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)0x1c);
 		else {				
-			util.copyPadWithZeros(switchFlag, getReturnAmount(), 9);  // 반환금액	
+			util.copyPadWithZeros(switchFlag, getReturn_amt(), 9);  // 반환금액	
 			nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, switchFlag, 9);
 		}
 		
-		nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, getCouponNo(), getCouponNo().length); // 쿠폰번호
-		nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, getMembershipNo(), getMembershipNo().length);// 멤버십번호
-		nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, getTimeLimit(), getTimeLimit().length);// 제한시간	
-		nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, getAgeLimit(), getAgeLimit().length);// 연령제한
-		nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, getPhoneNo(), getPhoneNo().length);// 전화번호	
-		nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, getPayMethod(), getPayMethod().length); // 결제방법
+		nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, getCoupon_no(), getCoupon_no().length); // 쿠폰번호
+		nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, getMembership_no(), getMembership_no().length);// 멤버십번호
+		nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, getTimer(), getTimer().length);// 제한시간	
+		nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, getAge_limit(), getAge_limit().length);// 연령제한
+		nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, getPhone_no(), getPhone_no().length);// 전화번호	
+		nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, getPay_method(), getPay_method().length); // 결제방법
 		
-		if (getPointAmount().length == 0) 
+		if (getPoint_amt().length == 0) 
 			nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)0x1c);
 		else {			
-			util.copyPadWithZeros(switchFlag, getPointAmount(), 9);  // 1회적립금					
+			util.copyPadWithZeros(switchFlag, getPoint_amt(), 9);  // 1회적립금					
 			nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, switchFlag, 9);
 		}
 
-		nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, getApprovalNo(), getApprovalNo().length); // 승인번호, 주문번호
-		nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, getOriginInfo(), getOriginInfo().length); // 발생지 정보	
-		nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, getTrackType(), getTrackType().length); // 트랙구분
-		nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, getTrackReadTime(), getTrackReadTime().length); // 트랙카드 읽은 시간 
-		nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, getTrackCardNo(), getTrackCardNo().length); // 트랙카드번호
-		nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, getCardExpiry(), getCardExpiry().length); // 카드유효기간	
-		nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, getServiceCode(), getServiceCode().length); // 서비스코드 (Track2)
-		nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, getServiceCode3(), getServiceCode3().length); // 3자리 서비스코드 (Track1)
-		nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, getIccTrack1ServiceCode(), getIccTrack1ServiceCode().length); // ICC Track1 서비스코드	
-		nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, getIccTrack2ServiceCode(), getIccTrack2ServiceCode().length); // ICC Track2 서비스코드
+		nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, getApp_no(), getApp_no().length); // 승인번호, 주문번호
+		nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, getOrigin_info(), getOrigin_info().length); // 발생지 정보	
+		nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, getPrtopt(), getPrtopt().length); // 트랙구분
+		nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, getTrack_read_time(), getTrack_read_time().length); // 트랙카드 읽은 시간 
+		nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, getTrack_card_no(), getTrack_card_no().length); // 트랙카드번호
+		nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, getCard_expiry(), getCard_expiry().length); // 카드유효기간	
+		nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, getService_cd(), getService_cd().length); // 서비스코드 (Track2)
+		nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, getService_cd3(), getService_cd3().length); // 3자리 서비스코드 (Track1)
+		nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, getIcc_track1_svc_cd(), getIcc_track1_svc_cd().length); // ICC Track1 서비스코드	
+		nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, getIcc_track2_svc_cd(), getIcc_track2_svc_cd().length); // ICC Track2 서비스코드
 		nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, getPcode(), getPcode().length); // PCODE
-		nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, getEsamServiceCode(), getEsamServiceCode().length); // ESAM Track1,2,3 서비스코드
+		nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, getEsam_svc_cd(), getEsam_svc_cd().length); // ESAM Track1,2,3 서비스코드
 
-		String message = new String(getProcCode()); 	
+		String message = new String(getProc_code()); 	
 		String buyNoticeYN;					
 		// The barcode block is assembled in 256 bytes. The barcode, its markers and the two
 		// 9-digit amounts must fit within that.
@@ -441,13 +441,13 @@ public class CatSpecReq extends CatSpec{
 		// stays 0, and nothing is appended after the fixed fields.
 		if ((message.equals("E00017") == true) || (message.equals("E00018") == true)) 
 		{	
-			buyNoticeYN = new String(getBuyNoticeYn());		
+			buyNoticeYN = new String(getBuy_notice_yn());		
 			if (buyNoticeYN.equals("Y") || buyNoticeYN.equals("y"))			
 			{
 				// Both amounts must parse as integers. They are then zero-padded to 9 digits, so
 				// 1500 becomes "000001500".
-				int m_nBuyInputMoney = Integer.parseInt(new String(getBuyInputMoney()));
-				int m_nBuyChangeMoney = Integer.parseInt(new String(getBuyChangeMoney()));
+				int m_nBuyInputMoney = Integer.parseInt(new String(getBuy_input_money()));
+				int m_nBuyChangeMoney = Integer.parseInt(new String(getBuy_change_money()));
 				
 				//[CMD TYPE]
 				nDataIdx = util.copyBytesOrFill(mbyData, nDataIdx, TYPE_BARCODE_STRING, TYPE_BARCODE_STRING.length);
@@ -491,7 +491,7 @@ public class CatSpecReq extends CatSpec{
 	{
 		// Writes a body only for E00008 to E00011 and E00013. Any other proc code adds nothing
 		// between the header and ETX.
-		String message = new String(getProcCode());
+		String message = new String(getProc_code());
 		
 		if (message.equals("E00011") == true) 
 		{
@@ -503,13 +503,13 @@ public class CatSpecReq extends CatSpec{
 				*/						
 				nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)0x1c);
 						
-				nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, getPhoneInput(), getPhoneInput().length); // PHONE_INPUT
-				nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, getGoodsId(), getGoodsId().length); // goods_id
-				nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, getGoodsName(), getGoodsName().length); // goods_name				
-				nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, getProductCode(), getProductCode().length); // PRODUCT_CODE					
-				nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, getProductAmount(), getProductAmount().length); // PRODUCT_AMOUNT
+				nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, getPhone_input(), getPhone_input().length); // PHONE_INPUT
+				nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, getGoods_id(), getGoods_id().length); // goods_id
+				nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, getGoods_name(), getGoods_name().length); // goods_name				
+				nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, getProduct_cd(), getProduct_cd().length); // PRODUCT_CODE					
+				nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, getProduct_amt(), getProduct_amt().length); // PRODUCT_AMOUNT
 				// The last field is copied with no trailing separator.
-				nPacketIndex = util.copyBytesOrFill(Packet, nPacketIndex, getTotalAmount(), getTotalAmount().length); // TOTAL_AMOUNT									
+				nPacketIndex = util.copyBytesOrFill(Packet, nPacketIndex, getTotal_amt(), getTotal_amt().length); // TOTAL_AMOUNT									
 	  
 		}
 		else if ((message.equals("E00008") == true) || (message.equals("E00009") == true) || (message.equals("E00010") == true)) 
@@ -523,13 +523,13 @@ public class CatSpecReq extends CatSpec{
 				nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)0x1c);		
 					// PAYCO fields are written in this fixed order. The kiosk number closes the
 					// body without a separator.
-					nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, getPaycoNum() , getPaycoNum().length); // PAYCODE_NUM
+					nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, getPayco_num() , getPayco_num().length); // PAYCODE_NUM
 
-					nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, getPaycoAppr(), getPaycoAppr().length); // PAYCO_APPR
-					nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, getPaycoTag(), getPaycoTag().length); // PAYCO_TAG
-					nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, getPaycoQr(), getPaycoQr().length); // PAYCO_QR
+					nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, getPayco_appr(), getPayco_appr().length); // PAYCO_APPR
+					nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, getPayco_tag(), getPayco_tag().length); // PAYCO_TAG
+					nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, getPayco_qr(), getPayco_qr().length); // PAYCO_QR
 					//세번째는 마지막에 넣는다.(단, 금액을 넣지 않을 때에는 구분자를 넣어야 한다.)
-					nPacketIndex = util.copyBytesOrFill(Packet, nPacketIndex, getKioskNo(), getKioskNo().length);
+					nPacketIndex = util.copyBytesOrFill(Packet, nPacketIndex, getKiosk_no(), getKiosk_no().length);
 		}
 		else if (message.equals("E00013") == true) 
 		{
@@ -539,7 +539,7 @@ public class CatSpecReq extends CatSpec{
 			*/			  	
 			nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)0x1c);
 			// E00013 carries only the card info after the leading FS.
-			nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, getCardInfo(), getCardInfo().length);		
+			nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, getCard_info(), getCard_info().length);		
 		}
 
 		return nPacketIndex;
@@ -552,7 +552,7 @@ public class CatSpecReq extends CatSpec{
 	private int writeProcCode(byte[] Packet)
 	{
 		int nPacketIndex = 0;
-		String m_ProcCode = new String(getProcCode());		
+		String m_ProcCode = new String(getProc_code());		
 		
 		if (m_ProcCode.equals("P00000") == true)			
 		{															
@@ -571,9 +571,9 @@ public class CatSpecReq extends CatSpec{
 			nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)0x1b);	// ESC								
 			nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)0x21);				
 			
-			Integer m_nTrackType = Integer.parseInt(new String(getTrackType()));
+			Integer m_nTrackType = Integer.parseInt(new String(getPrtopt()));
 			nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)m_nTrackType.intValue()); // TRACK
-			nPacketIndex = util.copyBytesOrFill(Packet, nPacketIndex, getData(), getData().length); // CARD DATA
+			nPacketIndex = util.copyBytesOrFill(Packet, nPacketIndex, getPrt_msg(), getPrt_msg().length); // CARD DATA
 
 			nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)0x0d);// CR
 			nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)0x0a);// LF				
@@ -596,7 +596,7 @@ public class CatSpecReq extends CatSpec{
 			nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)0x1d);
 			nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)0x48);
 
-			Integer m_nCardEndPos = Integer.parseInt(new String(getPosition()));
+			Integer m_nCardEndPos = Integer.parseInt(new String(getPrt_pos()));
 			if (m_nCardEndPos >= 0 && m_nCardEndPos < 4)
 				nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)m_nCardEndPos.intValue());
 			else
@@ -606,7 +606,7 @@ public class CatSpecReq extends CatSpec{
 			nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)0x1d);
 			nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)0x68);
 
-			Integer m_nCardWidth = Integer.parseInt(new String(getWidth()));
+			Integer m_nCardWidth = Integer.parseInt(new String(getPrt_size()));
 			if (m_nCardWidth > 0 && m_nCardWidth < 256)
 				nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)m_nCardWidth.intValue());
 			else
@@ -616,7 +616,7 @@ public class CatSpecReq extends CatSpec{
 			nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)0x1d);
 			nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)0x6b);
 			
-			Integer m_nCardType = Integer.parseInt(new String(getTrackType()));
+			Integer m_nCardType = Integer.parseInt(new String(getPrtopt()));
 
 			if (m_nCardType == 1)
 				nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)0x45);
@@ -628,11 +628,11 @@ public class CatSpecReq extends CatSpec{
 				nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)0x49);
 			
 			/* Card Count & Card Data */
-			int m_CardNum = getData().length;
+			int m_CardNum = getPrt_msg().length;
 			// [Length x1byte +[CARD DATA]
 			nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)m_CardNum);
 			// The one-byte length above limits card data to 255 bytes.
-			nPacketIndex = util.copyBytesOrFill(Packet, nPacketIndex, getData(), m_CardNum); // CARD DATA											
+			nPacketIndex = util.copyBytesOrFill(Packet, nPacketIndex, getPrt_msg(), m_CardNum); // CARD DATA											
 								
 			nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)0x0d);// CR
 			nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)0x0a);// LF	
@@ -656,27 +656,27 @@ public class CatSpecReq extends CatSpec{
 			*/
 			nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)0x1b);	// ESC								
 			nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)0x61);	// a			
-			int m_nIsDisplay = Integer.parseInt(new String(getPosition()));
+			int m_nIsDisplay = Integer.parseInt(new String(getPrt_pos()));
 			nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)m_nIsDisplay); //DISPLAY				
 						
 			nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)0x1c);	// FS
 			nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)0x51);	// Q	
 			
 			// CUT TYPE
-			int m_nCutKind = Integer.parseInt(new String(getCutType()));
+			int m_nCutKind = Integer.parseInt(new String(getPrt_quality()));
 			nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)m_nCutKind); //CURTYPE						
 						
 			// COPY			
-			nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)Integer.parseInt(new String(getWidth())));			
+			nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)Integer.parseInt(new String(getPrt_size())));			
 						
 			// Receipt Data length			
-			int m_ReceiptData_Length = getData().length;
+			int m_ReceiptData_Length = getPrt_msg().length;
 			// Low byte, then high byte, as in buildPacket.
 			nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)(m_ReceiptData_Length % 256));
 			nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)(m_ReceiptData_Length / 256));
 			
 			// RECEIPT DATA COPY
-			nPacketIndex = util.copyBytesOrFill(Packet, nPacketIndex, getData(), m_ReceiptData_Length); 
+			nPacketIndex = util.copyBytesOrFill(Packet, nPacketIndex, getPrt_msg(), m_ReceiptData_Length); 
 									
 			/* Card Tray Test */
 			nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)0x1b);	// ESC								
@@ -736,12 +736,12 @@ public class CatSpecReq extends CatSpec{
 		nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)0x1b);	// ESC								
 		nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)0x21);	
 		
-		int trackLength = Integer.parseInt(new String(getTrackType()));	
+		int trackLength = Integer.parseInt(new String(getPrtopt()));	
 		
 		// 제어독이 주문 → 주문 단말기 방향으로 카드번호를 기록하라고 요청한 경우
 		nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)trackLength);	// TRACK
 		
-		nPacketIndex = util.copyBytesOrFill(Packet, nPacketIndex, getData(), getData().length); // CARD DATA
+		nPacketIndex = util.copyBytesOrFill(Packet, nPacketIndex, getPrt_msg(), getPrt_msg().length); // CARD DATA
 
 		nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)0x0d);// CR
 		nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)0x0a);// LF				
@@ -768,7 +768,7 @@ public class CatSpecReq extends CatSpec{
 		nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)0x1d);
 		nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)0x48);
 
-		Integer m_nCardEndPos = Integer.parseInt(new String(getPosition()));
+		Integer m_nCardEndPos = Integer.parseInt(new String(getPrt_pos()));
 
 		if (m_nCardEndPos >= 0 && m_nCardEndPos < 4)
 			nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)m_nCardEndPos.intValue());
@@ -780,7 +780,7 @@ public class CatSpecReq extends CatSpec{
 		nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)0x1d);
 		nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)0x68);
 
-		Integer m_nCardWidth = Integer.parseInt(new String(getWidth()));
+		Integer m_nCardWidth = Integer.parseInt(new String(getPrt_size()));
 		if (m_nCardWidth > 0 && m_nCardWidth < 256)
 			nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)m_nCardWidth.intValue());
 		else
@@ -790,7 +790,7 @@ public class CatSpecReq extends CatSpec{
 		nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)0x1d);
 		nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)0x6b);
 		
-		Integer m_nCardType = Integer.parseInt(new String(getTrackType()));
+		Integer m_nCardType = Integer.parseInt(new String(getPrtopt()));
 
 		if (m_nCardType == 1)
 			nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)0x45);
@@ -802,10 +802,10 @@ public class CatSpecReq extends CatSpec{
 			nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)0x49);
 
 		/* Card Count & Card Data */
-		int m_CardNum = getData().length;
+		int m_CardNum = getPrt_msg().length;
 		// [Length x1byte +[CARD DATA]
 		nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)m_CardNum);
-		nPacketIndex = util.copyBytesOrFill(Packet, nPacketIndex, getData(), m_CardNum); // CARD DATA						
+		nPacketIndex = util.copyBytesOrFill(Packet, nPacketIndex, getPrt_msg(), m_CardNum); // CARD DATA						
 		
 		nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)0x0d);// CR
 		nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)0x0a);// LF	
@@ -825,26 +825,26 @@ public class CatSpecReq extends CatSpec{
 		nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)0x1b);	// ESC								
 		nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)0x61);	// a			
 							
-		int m_nIsDisplay = Integer.parseInt(new String( getPosition() ));
+		int m_nIsDisplay = Integer.parseInt(new String( getPrt_pos() ));
 		nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)m_nIsDisplay); //DISPLAY
 						
 		nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)0x1c);	// FS
 		nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)0x51);	// Q		
 				
 		// CUT TYPE
-		int m_nCutKind = Integer.parseInt(new String(getCutType()));
+		int m_nCutKind = Integer.parseInt(new String(getPrt_quality()));
 		nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)m_nCutKind); //CURTYPE						
 						
 		// COPY			
-		nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)Integer.parseInt(new String(getWidth())));		
+		nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)Integer.parseInt(new String(getPrt_size())));		
 					
 		// Receipt Data length			
-		int m_ReceiptData_Length = getData().length;
+		int m_ReceiptData_Length = getPrt_msg().length;
 		nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)(m_ReceiptData_Length % 256));
 		nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)(m_ReceiptData_Length / 256));
 							
 		// RECEIPT DATA COPY
-		nPacketIndex = util.copyBytesOrFill(Packet, nPacketIndex, getData(), m_ReceiptData_Length); 
+		nPacketIndex = util.copyBytesOrFill(Packet, nPacketIndex, getPrt_msg(), m_ReceiptData_Length); 
 									
 		/* Card Tray Test */
 		nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)0x1b);	// ESC								
@@ -857,7 +857,7 @@ public class CatSpecReq extends CatSpec{
 	private int writeRepeatedLines(byte[] Packet, int nPacketIndex)
 	{
 		int lineNum = 0;
-		lineNum = Integer.parseInt(new String(getLineCount()));
+		lineNum = Integer.parseInt(new String(getPrt_line()));
 		// Caps the line count at the CR LF pairs that still fit after the index, so the loop
 		// cannot write past the buffer. For a 2048-byte buffer at index 0 the cap is 1024. A zero
 		// or negative count writes nothing.
@@ -906,7 +906,7 @@ public class CatSpecReq extends CatSpec{
 	 * Null data counts as length 0.
 	 */
 	private int dataLength() {
-		byte[] data = getData();
+		byte[] data = getPrt_msg();
 		return data == null ? 0 : data.length;
 	}
 }

@@ -23,7 +23,7 @@ public class CatSpecRes {
 	 * turns into false. A paramArray shorter than the fields read throws out of this method
 	 * instead.
 	 */
-	private boolean parseResult(byte[] paramArray, HashMap transactionParams, int mode, byte[] procCode){
+	final boolean parseResult(byte[] paramArray, HashMap transactionParams, int mode, byte[] procCode){
 		try {
 			this.procCode = new String(procCode);
 
@@ -61,7 +61,7 @@ public class CatSpecRes {
 		byte[] pocCodeByte = new byte[6];
 		byte[] termIdByte = new byte[10];
 		byte[] readerCertByte = new byte[10];
-		byte[] readerVerByte = new byte[6];
+		byte[] readerVerByte = new byte[4];
 		byte[] traceNoByte = new byte[6];
 
 		System.arraycopy(paramArray, 4, transCdByte, 0, 4);

@@ -83,7 +83,9 @@ public class Define {
     /***************************************
      ** KEY HEX                             **
      ***************************************/
-    private static String keyHex                  = "YOUR_KEY_HEX_HERE";
+    // SEED-128 master key (32 hex digits) for KP10 messages: a development key, replaced by the key
+    // issued for the real server.
+    public static String keyHex                  = "0F1E2D3C4B5A69788796A5B4C3D2E1F0";
 
     /***************************************
      ** DATA CODE                           **

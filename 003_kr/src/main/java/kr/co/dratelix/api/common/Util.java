@@ -451,7 +451,10 @@ public class Util {
 
    public static boolean isKp10Response(byte[] a_scRequestData) {
       byte[] sofp1 = new byte[4];
-      // Bytes 6 to 9 are compared, so the array needs at least 10 bytes.
+      // Bytes 6 to 9 are compared; a shorter array (a short device command) is not KP10.
+      if(a_scRequestData.length < 10) {
+         return false;
+      }
       System.arraycopy(a_scRequestData, 6, sofp1, 0, 4);
       String sofp = new String(sofp1);
       return sofp.equals("KP10");

@@ -202,7 +202,8 @@ public abstract class ServerSocket {
      */
     protected final int readEnq() {
         int result;
-        byte[] buff = new byte[5];
+        // receive reads up to maxlen - 1 (499) bytes
+        byte[] buff = new byte[500];
 
         if ((result = receive(buff, 1)) != 2) {
             return result;

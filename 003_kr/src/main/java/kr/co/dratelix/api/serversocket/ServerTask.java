@@ -119,7 +119,7 @@ public class ServerTask extends ServerSocket implements Runnable {
                         continue;
                     } else if (result == 2) {
                         byte[] deep2 = new byte[107];
-                        System.arraycopy(spec, 0, deep2, 0, deep2.length);
+                        System.arraycopy(recvBuffer, 0, deep2, 0, deep2.length);
                         MakeLog.writeLog("[JAR->KCP]", "=== ReadSpec OK [" + new String(deep2, "EUC-KR") + "]");
                         sequence = 3;
                         continue;

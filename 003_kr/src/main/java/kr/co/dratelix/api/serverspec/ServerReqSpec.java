@@ -3,7 +3,7 @@ package kr.co.dratelix.api.serverspec;
 import java.util.HashMap;
 
 import kr.co.dratelix.api.common.Util;
-import kr.co.dratelix.api.security.Base64;
+import kr.co.dratelix.api.security.SignBase64;
 
 /**
  * Builds request messages framed by STX and ETX, with a fixed-width header, a body chosen by
@@ -32,7 +32,7 @@ extends ServerSpec
 		
 		// The data must be applied before buildMessage, because buildMessage reads the fields at
 		// call time.
-		setCancelData(reqData, reqExtra);
+		SetData_NET(reqData, reqExtra);
 		
 		return buildMessage();
 	}
@@ -44,10 +44,10 @@ extends ServerSpec
         this.requestType = requestType;
         
         // Stops at the first failing step. The mod fill runs only after every key has been filled.
-        if ( !fill_all_reqkey(req_keys) )
+        if ( !InitData(req_keys) )
             return false;
         
-        if ( !fill_mod_reqkey(requestType) )
+        if ( !SetData(requestType) )
             return false;
 
     	return true;
@@ -67,13 +67,13 @@ extends ServerSpec
         // STX
         cnt = Util.putByte(req_msg, cnt, (byte)0x02);
         
-        Util.copyPadWithSpaces(buf, getHeaderVersion(), 4);
+        Util.copyPadWithSpaces(buf, getBusi_cd(), 4);
         cnt = Util.copyBytesOrFill(req_msg, cnt, buf, 4);
-        Util.copyPadWithSpaces(buf, getHeaderKind(), 1);
+        Util.copyPadWithSpaces(buf, getCpx_flag(), 1);
         cnt = Util.copyBytesOrFill(req_msg, cnt, buf, 1);
         if ((requestType == 3) || (requestType == 4)) {
             byte payType[] = "KP00".getBytes();
-            if (!new String(getEncryptYn()).equals("N") && !new String(getEncryptYn()).equals("n")) payType = "KP10".getBytes(); 
+            if (!new String(getEncrypt_yn()).equals("N") && !new String(getEncrypt_yn()).equals("n")) payType = "KP10".getBytes(); 
             cnt = Util.copyBytesOrFill(req_msg, cnt, payType, 4);
         }
         else {
@@ -81,60 +81,60 @@ extends ServerSpec
             cnt = Util.copyBytesOrFill(req_msg, cnt, payType, 4);
         }
         
-        if (getSendMode().length == 0) Util.copyPadWithSpaces(buf, "2".getBytes(), 1);
-        else Util.copyPadWithSpaces(buf, getSendMode(), 1);
+        if (getPos_mode().length == 0) Util.copyPadWithSpaces(buf, "2".getBytes(), 1);
+        else Util.copyPadWithSpaces(buf, getPos_mode(), 1);
         cnt = Util.copyBytesOrFill(req_msg, cnt, buf, 1);
         
         // 전문 길이 자리(본문 작성 후 채움)
         Util.copyPadWithZeros(buf, null, 4);     
         cnt = Util.copyBytesOrFill(req_msg, cnt, buf, 4);
         
-        if (getResendYn().length == 0) Util.copyPadWithSpaces(buf, "N".getBytes(), 1);                         
-        else Util.copyPadWithSpaces(buf, getResendYn(), 1);
+        if (getIpek_yn().length == 0) Util.copyPadWithSpaces(buf, "N".getBytes(), 1);                         
+        else Util.copyPadWithSpaces(buf, getIpek_yn(), 1);
         cnt = Util.copyBytesOrFill(req_msg, cnt, buf, 1);
         
-        Util.copyPadWithHash(buf, getClientIp(), 12);
+        Util.copyPadWithHash(buf, getReader_cert(), 12);
         cnt = Util.copyBytesOrFill(req_msg, cnt, buf, 12);
-        Util.copyPadWithHash(buf, getClientPort(), 4);
+        Util.copyPadWithHash(buf, getReader_ver(), 4);
         cnt = Util.copyBytesOrFill(req_msg, cnt, buf, 4);
-        Util.copyPadWithHash(buf, getServerIp(), 12);
+        Util.copyPadWithHash(buf, getSw_cert(), 12);
         cnt = Util.copyBytesOrFill(req_msg, cnt, buf, 12);
-        Util.copyPadWithHash(buf, getServerPort(), 4);                       
+        Util.copyPadWithHash(buf, getSw_ver(), 4);                       
         cnt = Util.copyBytesOrFill(req_msg, cnt, buf, 4);
         
-        Util.copyPadWithSpaces(buf, getHeaderOption(), 4);
+        Util.copyPadWithSpaces(buf, getTr_code(), 4);
         cnt = Util.copyBytesOrFill(req_msg, cnt, buf, 4);
         
-        byte [] dataFlag = getTradeCode();
+        byte [] dataFlag = getProc_code();
         
         // 네 번째 자리: 부가 데이터가 있으면 '2', 없으면 '3'
-        if(new String(getExtraDataYn()).equals("Y") || new String(getExtraDataYn()).equals("y")) 
+        if(new String(getSignpad_yn()).equals("Y") || new String(getSignpad_yn()).equals("y")) 
             dataFlag[3] = '2';
         else
         {
-            if(getExtraData().length > 1)
+            if(getSign_img().length > 1)
             {
                 dataFlag[3] = '2';
-                setExtraDataYn("Y".getBytes());
+                setSignpad_yn("Y".getBytes());
             }
             else
                 dataFlag[3] = '3';
         }
         
-        if(getTradeCodeOption().length > 0)
-            dataFlag[4] = getTradeCodeOption()[0];
+        if(getProc_opt().length > 0)
+            dataFlag[4] = getProc_opt()[0];
         
         cnt = Util.copyBytesOrFill(req_msg, cnt, dataFlag, 6);
         
-        Util.copyPadWithSpaces(buf, getSiteCode(), 10);
+        Util.copyPadWithSpaces(buf, getTerm_id(), 10);
         cnt = Util.copyBytesOrFill(req_msg, cnt, buf, 10);
         
-        Util.copyPadWithSpaces(buf, getOrderNo(), 16);
+        Util.copyPadWithSpaces(buf, getPos_sn(), 16);
         cnt = Util.copyBytesOrFill(req_msg, cnt, buf, 16);
         
-        Util.copyPadWithSpaces(buf, getTradeNo(), 16);                        
+        Util.copyPadWithSpaces(buf, getReader_sn(), 16);                        
         cnt = Util.copyBytesOrFill(req_msg, cnt, buf, 16);
-        Util.copyPadWithSpaces(buf, getTradeTime(), 6);
+        Util.copyPadWithSpaces(buf, getTrace_no(), 6);
         cnt = Util.putFieldWithSeparator(req_msg, cnt, buf, 6);
         
         return cnt;
@@ -151,96 +151,95 @@ extends ServerSpec
         
         cnt = msg_len;
         
-        byte [] dataFlag = getTradeCode();
+        byte [] dataFlag = getProc_code();
         String strFlag = new String(dataFlag);
-        Util.copyPadWithSpaces(buf, getModType(), 2);
+        Util.copyPadWithSpaces(buf, getTx_type(), 2);
         cnt = Util.putFieldWithSeparator(req_msg, cnt, buf, 2);
-        cnt = Util.putFieldWithSeparator(req_msg, cnt, getCustomerInfo(), getCustomerInfo().length);
-        cnt = Util.putFieldWithSeparator(req_msg, cnt, getModReason(), getModReason().length);
-        cnt = Util.putFieldWithSeparator(req_msg, cnt, getModRequester(), getModRequester().length);
-        cnt = Util.putFieldWithSeparator(req_msg, cnt, getModDescription(), getModDescription().length);
+        cnt = Util.putFieldWithSeparator(req_msg, cnt, getKsn(), getKsn().length);
+        cnt = Util.putFieldWithSeparator(req_msg, cnt, getMs_data(), getMs_data().length);
+        cnt = Util.putFieldWithSeparator(req_msg, cnt, getPnt_ms_data(), getPnt_ms_data().length);
+        cnt = Util.putFieldWithSeparator(req_msg, cnt, getPass_wd(), getPass_wd().length);
 
-        Util.copyPadWithSpaces(buf, getCurrencyCode(), 2);
+        Util.copyPadWithSpaces(buf, getIns_mon(), 2);
         cnt = Util.putFieldWithSeparator(req_msg, cnt, buf, 2);
-        Util.copyPadWithZeros(buf, getModAmount(), 12);
+        Util.copyPadWithZeros(buf, getTot_amt(), 12);
         cnt = Util.putFieldWithSeparator(req_msg, cnt, buf, 12);
-        Util.copyPadWithZeros(buf, getRemainAmount(), 12);
+        Util.copyPadWithZeros(buf, getOrg_amt(), 12);
         cnt = Util.putFieldWithSeparator(req_msg, cnt, buf, 12);
-        Util.copyPadWithZeros(buf, getTaxAmount(), 12);
+        Util.copyPadWithZeros(buf, getDuty_amt(), 12);
         cnt = Util.putFieldWithSeparator(req_msg, cnt, buf, 12);
-        Util.copyPadWithZeros(buf, getTaxFreeAmount(), 12);
+        Util.copyPadWithZeros(buf, getSvc_amt(), 12);
         cnt = Util.putFieldWithSeparator(req_msg, cnt, buf, 12);
-        Util.copyPadWithZeros(buf, getVatAmount(), 12);
+        Util.copyPadWithZeros(buf, getTax_amt(), 12);
         cnt = Util.putFieldWithSeparator(req_msg, cnt, buf, 12);
-        Util.copyPadWithZeros(buf, getServiceFee(), 12);
+        Util.copyPadWithZeros(buf, getPoint_amt(), 12);
         cnt = Util.putFieldWithSeparator(req_msg, cnt, buf, 12);
-        cnt = Util.putFieldWithSeparator(req_msg, cnt, getRefundBankCode(), getRefundBankCode().length);
-        cnt = Util.putFieldWithSeparator(req_msg, cnt, getRefundAccount(), getRefundAccount().length);
-        cnt = Util.putFieldWithSeparator(req_msg, cnt, getRefundHolder(), getRefundHolder().length);
-        cnt = Util.putFieldWithSeparator(req_msg, cnt, getRefundInfo(), getRefundInfo().length);
+        cnt = Util.putFieldWithSeparator(req_msg, cnt, getOtx_dt(), getOtx_dt().length);
+        cnt = Util.putFieldWithSeparator(req_msg, cnt, getApp_no(), getApp_no().length);
+        cnt = Util.putFieldWithSeparator(req_msg, cnt, getApp_no_point(), getApp_no_point().length);
+        cnt = Util.putFieldWithSeparator(req_msg, cnt, getFallback(), getFallback().length);
         
         // "C06" 거래는 50바이트 카드 블록을 만들어 Base64 로 인코딩하여 넣는다
         if(strFlag.substring(0, 3).equals("C06"))
         {
-            Base64 base64 = new Base64();
             byte [] cardBuf = new byte [16];
             
             byte [] b_card = new byte [50];
             
-            Util.putByte(b_card, 0, getCardType()[0]); 
+            Util.putByte(b_card, 0, getChk_type()[0]); 
             
-            Util.copyPadWithSpaces(cardBuf, getCardNo(), 16);       
+            Util.copyPadWithSpaces(cardBuf, getChk_no(), 16);       
             Util.copyBytesOrFill(b_card, 1, cardBuf, 16);
-            Util.copyPadWithZeros(cardBuf, getCardAmount(), 8);
+            Util.copyPadWithZeros(cardBuf, getChk_amt(), 8);
             Util.copyBytesOrFill(b_card, 17, cardBuf, 8);
-            Util.copyPadWithSpaces(cardBuf, getCardExpiry(), 6);
+            Util.copyPadWithSpaces(cardBuf, getChk_date(), 6);
             Util.copyBytesOrFill(b_card, 25, cardBuf, 6);
-            Util.copyPadWithSpaces(cardBuf, getCardAuthDate(), 6);
+            Util.copyPadWithSpaces(cardBuf, getChk_acc(), 6);
             Util.copyBytesOrFill(b_card, 31, cardBuf, 6);
-            Util.copyPadWithSpaces(cardBuf, getCardHolderId(), 13);         
+            Util.copyPadWithSpaces(cardBuf, getChk_id(), 13);         
             Util.copyBytesOrFill(b_card, 37, cardBuf, 13);
             
             String encrypted = "";
-            encrypted = base64.encode(b_card); 
+            encrypted = new String(SignBase64.encode(b_card)); 
             cnt = Util.putFieldWithSeparator(req_msg, cnt, encrypted.getBytes(), encrypted.length());
         }
         else
-            cnt = Util.putFieldWithSeparator(req_msg, cnt, getCardInfo(), getCardInfo().length);
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, getEmv_data(), getEmv_data().length);
         
-        cnt = Util.putFieldWithSeparator(req_msg, cnt, getCashReceiptType(), getCashReceiptType().length);
-        cnt = Util.putFieldWithSeparator(req_msg, cnt, getCashReceiptId(), getCashReceiptId().length);
-        cnt = Util.putFieldWithSeparator(req_msg, cnt, getCashReceiptAmount(), getCashReceiptAmount().length);
-        cnt = Util.putFieldWithSeparator(req_msg, cnt, getCashReceiptOption(), getCashReceiptOption().length);
-        cnt = Util.putFieldWithSeparator(req_msg, cnt, getTaxNo(), getTaxNo().length);
-        Util.copyPadWithZeros(buf, getFeeAmount(), 9);
+        cnt = Util.putFieldWithSeparator(req_msg, cnt, getEmv_key_dt(), getEmv_key_dt().length);
+        cnt = Util.putFieldWithSeparator(req_msg, cnt, getEmv_data_dt(), getEmv_data_dt().length);
+        cnt = Util.putFieldWithSeparator(req_msg, cnt, getOil_kind(), getOil_kind().length);
+        cnt = Util.putFieldWithSeparator(req_msg, cnt, getOil_code(), getOil_code().length);
+        cnt = Util.putFieldWithSeparator(req_msg, cnt, getOil_flow(), getOil_flow().length);
+        Util.copyPadWithZeros(buf, getOil_price(), 9);
         cnt = Util.putFieldWithSeparator(req_msg, cnt, buf, 9);
-        cnt = Util.putFieldWithSeparator(req_msg, cnt, getEscrowInfo(), getEscrowInfo().length);
-        cnt = Util.putFieldWithSeparator(req_msg, cnt, getDeliveryInfo(), getDeliveryInfo().length);
-        cnt = Util.putFieldWithSeparator(req_msg, cnt, getDeliveryExtra(), getDeliveryExtra().length);
-        cnt = Util.putFieldWithSeparator(req_msg, cnt, getEscrowAmount(), getEscrowAmount().length);
+        cnt = Util.putFieldWithSeparator(req_msg, cnt, getOil_credit_dt(), getOil_credit_dt().length);
+        cnt = Util.putFieldWithSeparator(req_msg, cnt, getWkey_idx(), getWkey_idx().length);
+        cnt = Util.putFieldWithSeparator(req_msg, cnt, getPaperless(), getPaperless().length);
+        cnt = Util.putFieldWithSeparator(req_msg, cnt, getUser_data(), getUser_data().length);
         
-        cnt = Util.putFieldWithSeparator(req_msg, cnt, getModuleVersion(), getModuleVersion().length);
+        cnt = Util.putFieldWithSeparator(req_msg, cnt, getModule_ver(), getModule_ver().length);
 
         // 부가 데이터가 있으면 그 앞에 구분자를 넣고, 없으면 공백 8자리
-        if(getExtraData().length > 0)
+        if(getSign_img().length > 0)
             cnt = Util.putFieldWithSeparator(req_msg, cnt, "TN01YYRD".getBytes(), 8);
         else
             cnt = Util.putFieldWithSeparator(req_msg, cnt, "        ".getBytes(), 8);
         
-        cnt = Util.putFieldWithSeparator(req_msg, cnt, getExtraData(), getExtraData().length);
+        cnt = Util.putFieldWithSeparator(req_msg, cnt, getSign_img(), getSign_img().length);
         
         String purl = String.format("%-4.4s%-6.6s.%-12.12s", "JKCP", "230728", Util.getOsName());
         
         cnt = Util.putFieldWithSeparator(req_msg, cnt, purl.getBytes(), purl.length());
         
-        cnt = Util.putFieldWithSeparator(req_msg, cnt, getMallId(), getMallId().length);
-        cnt = Util.putFieldWithSeparator(req_msg, cnt, getMallName(), getMallName().length);
-        cnt = Util.putFieldWithSeparator(req_msg, cnt, getSessionKey(), getSessionKey().length);
-        cnt = Util.putFieldWithSeparator(req_msg, cnt, getUserAgent(), getUserAgent().length);
-        cnt = Util.putFieldWithSeparator(req_msg, cnt, getClientInfo(), getClientInfo().length);
-        cnt = Util.putFieldWithSeparator(req_msg, cnt, getExtraOption(), getExtraOption().length);
-        cnt = Util.putFieldWithSeparator(req_msg, cnt, getCustomData(), getCustomData().length);
-        cnt = Util.copyBytesOrFill(req_msg, cnt, getTrailerData(), getTrailerData().length);
+        cnt = Util.putFieldWithSeparator(req_msg, cnt, getChk_type(), getChk_type().length);
+        cnt = Util.putFieldWithSeparator(req_msg, cnt, getChk_no(), getChk_no().length);
+        cnt = Util.putFieldWithSeparator(req_msg, cnt, getChk_amt(), getChk_amt().length);
+        cnt = Util.putFieldWithSeparator(req_msg, cnt, getChk_date(), getChk_date().length);
+        cnt = Util.putFieldWithSeparator(req_msg, cnt, getChk_acc(), getChk_acc().length);
+        cnt = Util.putFieldWithSeparator(req_msg, cnt, getChk_id(), getChk_id().length);
+        cnt = Util.putFieldWithSeparator(req_msg, cnt, getReserved(), getReserved().length);
+        cnt = Util.copyBytesOrFill(req_msg, cnt, getTrailer_data(), getTrailer_data().length);
         
         // ETX
         cnt = Util.putByte(req_msg, cnt, (byte)0x03);
@@ -258,12 +257,12 @@ extends ServerSpec
         
         cnt = msg_len;
         
-        Util.copyPadWithSpaces(buf, getTerminalId(), 10);
+        Util.copyPadWithSpaces(buf, getBusi_no(), 10);
         cnt = Util.putFieldWithSeparator(req_msg, cnt, buf, 10);
-        cnt = Util.putFieldWithSeparator(req_msg, cnt, getAuthData(), getAuthData().length);
-        cnt = Util.putFieldWithSeparator(req_msg, cnt, getAuthExtraData(), getAuthExtraData().length);
+        cnt = Util.putFieldWithSeparator(req_msg, cnt, getAuth_data(), getAuth_data().length);
+        cnt = Util.putFieldWithSeparator(req_msg, cnt, getAuth_ext_data(), getAuth_ext_data().length);
         
-        byte [] tmp = ("VER" + new String(getModuleVersion())).getBytes();
+        byte [] tmp = ("VER" + new String(getModule_ver())).getBytes();
         cnt = Util.copyBytesOrFill(req_msg, cnt, tmp, tmp.length);
         
         // ETX
@@ -282,18 +281,18 @@ extends ServerSpec
         
         cnt = msg_len;
         
-        byte [] dataFlag = getTradeCode();
+        byte [] dataFlag = getProc_code();
         String strFlag = new String(dataFlag);
-        Util.copyPadWithSpaces(buf, getTerminalId(), 10);
+        Util.copyPadWithSpaces(buf, getBusi_no(), 10);
         cnt = Util.putFieldWithSeparator(req_msg, cnt, buf, 10);
-        Util.copyPadWithSpaces(buf, getApproveType(), 2);
+        Util.copyPadWithSpaces(buf, getPublic_key_ver(), 2);
         cnt = Util.putFieldWithSeparator(req_msg, cnt, buf, 2);
         
         if(strFlag.substring(0, 3).equals("D04"))
         {
-            Util.copyPadWithSpaces(buf, getApproveData(), 512);
+            Util.copyPadWithSpaces(buf, getInput_enc(), 512);
             cnt = Util.putFieldWithSeparator(req_msg, cnt, buf, 512);
-            cnt = Util.putFieldWithSeparator(req_msg, cnt, getCustomerInfo(), getCustomerInfo().length);             
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, getKsn(), getKsn().length);             
         }
         // ETX
         cnt = Util.putByte(req_msg, cnt, (byte)0x03);
@@ -318,15 +317,15 @@ extends ServerSpec
 	    // STX
 	    cnt = Util.putByte(req_msg, cnt, (byte)0x02);
 	    
-	    Util.copyPadWithSpaces(buf, getHeaderVersion(), 4);
+	    Util.copyPadWithSpaces(buf, getBusi_cd(), 4);
 	    cnt = Util.copyBytesOrFill(req_msg, cnt, buf, 4);
-	    Util.copyPadWithSpaces(buf, getHeaderKind(), 1);
+	    Util.copyPadWithSpaces(buf, getCpx_flag(), 1);
 	    cnt = Util.copyBytesOrFill(req_msg, cnt, buf, 1);
 	    // Types 3 and 4 send KP10 unless the encrypt flag is exactly N or n, so an empty flag also
 	    // gives KP10. Every other type always sends KP00.
 	    if ((requestType == 3) || (requestType == 4)) {
             byte payType[] = "KP00".getBytes();
-            if (!new String(getEncryptYn()).equals("N") && !new String(getEncryptYn()).equals("n")) payType = "KP10".getBytes(); 
+            if (!new String(getEncrypt_yn()).equals("N") && !new String(getEncrypt_yn()).equals("n")) payType = "KP10".getBytes(); 
             cnt = Util.copyBytesOrFill(req_msg, cnt, payType, 4);
 	    }
 	    else {
@@ -335,8 +334,8 @@ extends ServerSpec
 	    }
 	    
 	    // An empty send mode falls back to 2, and an empty resend flag below falls back to N.
-	    if (getSendMode().length == 0) Util.copyPadWithSpaces(buf, "2".getBytes(), 1);
-		else Util.copyPadWithSpaces(buf, getSendMode(), 1);
+	    if (getPos_mode().length == 0) Util.copyPadWithSpaces(buf, "2".getBytes(), 1);
+		else Util.copyPadWithSpaces(buf, getPos_mode(), 1);
 	    cnt = Util.copyBytesOrFill(req_msg, cnt, buf, 1);
 	    
 	    // 전문 길이 자리(본문 작성 후 채움)
@@ -346,38 +345,38 @@ extends ServerSpec
 		// which is why it is filled in at the end.
 		cnt = Util.copyBytesOrFill(req_msg, cnt, buf, 4);
 	    
-		if (getResendYn().length == 0) Util.copyPadWithSpaces(buf, "N".getBytes(), 1);                         
-		else Util.copyPadWithSpaces(buf, getResendYn(), 1);
+		if (getIpek_yn().length == 0) Util.copyPadWithSpaces(buf, "N".getBytes(), 1);                         
+		else Util.copyPadWithSpaces(buf, getIpek_yn(), 1);
 	    cnt = Util.copyBytesOrFill(req_msg, cnt, buf, 1);
 	    
-	    Util.copyPadWithHash(buf, getClientIp(), 12);
+	    Util.copyPadWithHash(buf, getReader_cert(), 12);
 	    cnt = Util.copyBytesOrFill(req_msg, cnt, buf, 12);
-	    Util.copyPadWithHash(buf, getClientPort(), 4);
+	    Util.copyPadWithHash(buf, getReader_ver(), 4);
 	    cnt = Util.copyBytesOrFill(req_msg, cnt, buf, 4);
-	    Util.copyPadWithHash(buf, getServerIp(), 12);
+	    Util.copyPadWithHash(buf, getSw_cert(), 12);
 	    cnt = Util.copyBytesOrFill(req_msg, cnt, buf, 12);
-	    Util.copyPadWithHash(buf, getServerPort(), 4);                       
+	    Util.copyPadWithHash(buf, getSw_ver(), 4);                       
         cnt = Util.copyBytesOrFill(req_msg, cnt, buf, 4);
 	    
-	    Util.copyPadWithSpaces(buf, getHeaderOption(), 4);
+	    Util.copyPadWithSpaces(buf, getTr_code(), 4);
 	    cnt = Util.copyBytesOrFill(req_msg, cnt, buf, 4);
 	    
 	    // The flag bytes are set on the array returned by getTradeCode, not on a copy made here.
 	    // The trade code needs at least four bytes, or five when an option is set, or the index
 	    // writes throw.
-	    byte [] dataFlag = getTradeCode();
+	    byte [] dataFlag = getProc_code();
 	    
 	    // 네 번째 자리: 부가 데이터가 있으면 '2', 없으면 '3'
-	    if(new String(getExtraDataYn()).equals("Y") || new String(getExtraDataYn()).equals("y")) 
+	    if(new String(getSignpad_yn()).equals("Y") || new String(getSignpad_yn()).equals("y")) 
 	    	dataFlag[3] = '2';
 		else
 		{
 		    // Without a Y or y flag, extra data counts only when it is longer than one byte. In
 		    // that case the flag is also set to Y, so later builds take the first branch.
-		    if(getExtraData().length > 1)
+		    if(getSign_img().length > 1)
 		    {
 	            dataFlag[3] = '2';
-	            setExtraDataYn("Y".getBytes());
+	            setSignpad_yn("Y".getBytes());
 		    }
 		    else
 	            dataFlag[3] = '3';
@@ -385,20 +384,20 @@ extends ServerSpec
 	    
 	    // Only the first byte of the option replaces position 4. An empty option leaves the trade
 	    // code's own byte there.
-	    if(getTradeCodeOption().length > 0)
-	        dataFlag[4] = getTradeCodeOption()[0];
+	    if(getProc_opt().length > 0)
+	        dataFlag[4] = getProc_opt()[0];
 		
 	    cnt = Util.copyBytesOrFill(req_msg, cnt, dataFlag, 6);
 	    
-	    Util.copyPadWithSpaces(buf, getSiteCode(), 10);
+	    Util.copyPadWithSpaces(buf, getTerm_id(), 10);
 	    cnt = Util.copyBytesOrFill(req_msg, cnt, buf, 10);
 	    
-	    Util.copyPadWithSpaces(buf, getOrderNo(), 16);
+	    Util.copyPadWithSpaces(buf, getPos_sn(), 16);
 	    cnt = Util.copyBytesOrFill(req_msg, cnt, buf, 16);
 	    
-	    Util.copyPadWithSpaces(buf, getTradeNo(), 16);                        
+	    Util.copyPadWithSpaces(buf, getReader_sn(), 16);                        
 	    cnt = Util.copyBytesOrFill(req_msg, cnt, buf, 16);
-	    Util.copyPadWithSpaces(buf, getTradeTime(), 6);
+	    Util.copyPadWithSpaces(buf, getTrace_no(), 6);
 	    // The trade time is the first field written with a separator. Body fields use the same
 	    // call, except the VER string, the trailer and ETX.
 	    cnt = Util.putFieldWithSeparator(req_msg, cnt, buf, 6);
@@ -410,13 +409,13 @@ extends ServerSpec
 	    {   
 	        buf = new byte [1024];
 	        
-            Util.copyPadWithSpaces(buf, getTerminalId(), 10);
+            Util.copyPadWithSpaces(buf, getBusi_no(), 10);
             cnt = Util.putFieldWithSeparator(req_msg, cnt, buf, 10);
-            cnt = Util.putFieldWithSeparator(req_msg, cnt, getAuthData(), getAuthData().length);
-            cnt = Util.putFieldWithSeparator(req_msg, cnt, getAuthExtraData(), getAuthExtraData().length);
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, getAuth_data(), getAuth_data().length);
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, getAuth_ext_data(), getAuth_ext_data().length);
             
             // VER and the module version are copied raw with no separator, directly before ETX.
-            byte [] tmp = ("VER" + new String(getModuleVersion())).getBytes();
+            byte [] tmp = ("VER" + new String(getModule_ver())).getBytes();
 	        cnt = Util.copyBytesOrFill(req_msg, cnt, tmp, tmp.length);
             
             // ETX
@@ -426,11 +425,11 @@ extends ServerSpec
 	    else if(requestType == 2)
 	    {
 	        buf = new byte [1024];
-            String strFlag = new String(getTradeCode());
+            String strFlag = new String(getProc_code());
 
-            Util.copyPadWithSpaces(buf, getTerminalId(), 10);
+            Util.copyPadWithSpaces(buf, getBusi_no(), 10);
             cnt = Util.putFieldWithSeparator(req_msg, cnt, buf, 10);
-            Util.copyPadWithSpaces(buf, getApproveType(), 2);
+            Util.copyPadWithSpaces(buf, getPublic_key_ver(), 2);
             cnt = Util.putFieldWithSeparator(req_msg, cnt, buf, 2);
             
             // Approve data and customer info are added only for trade codes starting with D04. The
@@ -438,9 +437,9 @@ extends ServerSpec
             // fills a 512-byte field.
             if(strFlag.substring(0, 3).equals("D04"))
             {
-                Util.copyPadWithSpaces(buf, getApproveData(), 512);
+                Util.copyPadWithSpaces(buf, getInput_enc(), 512);
                 cnt = Util.putFieldWithSeparator(req_msg, cnt, buf, 512);
-                cnt = Util.putFieldWithSeparator(req_msg, cnt, getCustomerInfo(), getCustomerInfo().length);             
+                cnt = Util.putFieldWithSeparator(req_msg, cnt, getKsn(), getKsn().length);             
             }
             // ETX
             cnt = Util.putByte(req_msg, cnt, (byte)0x03);
@@ -448,33 +447,33 @@ extends ServerSpec
 	    else if(requestType == 3 || requestType == 4)
 	    {
 	        buf = new byte [1024];
-            String strFlag = new String(getTradeCode());
+            String strFlag = new String(getProc_code());
             
-            Util.copyPadWithSpaces(buf, getModType(), 2);
+            Util.copyPadWithSpaces(buf, getTx_type(), 2);
             cnt = Util.putFieldWithSeparator(req_msg, cnt, buf, 2);
-            cnt = Util.putFieldWithSeparator(req_msg, cnt, getCustomerInfo(), getCustomerInfo().length);
-            cnt = Util.putFieldWithSeparator(req_msg, cnt, getModReason(), getModReason().length);
-            cnt = Util.putFieldWithSeparator(req_msg, cnt, getModRequester(), getModRequester().length);
-            cnt = Util.putFieldWithSeparator(req_msg, cnt, getModDescription(), getModDescription().length);
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, getKsn(), getKsn().length);
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, getMs_data(), getMs_data().length);
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, getPnt_ms_data(), getPnt_ms_data().length);
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, getPass_wd(), getPass_wd().length);
 
-	        Util.copyPadWithSpaces(buf, getCurrencyCode(), 2);
+	        Util.copyPadWithSpaces(buf, getIns_mon(), 2);
 		    cnt = Util.putFieldWithSeparator(req_msg, cnt, buf, 2);
-            Util.copyPadWithZeros(buf, getModAmount(), 12);
+            Util.copyPadWithZeros(buf, getTot_amt(), 12);
             cnt = Util.putFieldWithSeparator(req_msg, cnt, buf, 12);
-            Util.copyPadWithZeros(buf, getRemainAmount(), 12);
+            Util.copyPadWithZeros(buf, getOrg_amt(), 12);
             cnt = Util.putFieldWithSeparator(req_msg, cnt, buf, 12);
-            Util.copyPadWithZeros(buf, getTaxAmount(), 12);
+            Util.copyPadWithZeros(buf, getDuty_amt(), 12);
             cnt = Util.putFieldWithSeparator(req_msg, cnt, buf, 12);
-            Util.copyPadWithZeros(buf, getTaxFreeAmount(), 12);
+            Util.copyPadWithZeros(buf, getSvc_amt(), 12);
             cnt = Util.putFieldWithSeparator(req_msg, cnt, buf, 12);
-            Util.copyPadWithZeros(buf, getVatAmount(), 12);
+            Util.copyPadWithZeros(buf, getTax_amt(), 12);
             cnt = Util.putFieldWithSeparator(req_msg, cnt, buf, 12);
-            Util.copyPadWithZeros(buf, getServiceFee(), 12);
+            Util.copyPadWithZeros(buf, getPoint_amt(), 12);
             cnt = Util.putFieldWithSeparator(req_msg, cnt, buf, 12);
-            cnt = Util.putFieldWithSeparator(req_msg, cnt, getRefundBankCode(), getRefundBankCode().length);
-            cnt = Util.putFieldWithSeparator(req_msg, cnt, getRefundAccount(), getRefundAccount().length);
-            cnt = Util.putFieldWithSeparator(req_msg, cnt, getRefundHolder(), getRefundHolder().length);
-            cnt = Util.putFieldWithSeparator(req_msg, cnt, getRefundInfo(), getRefundInfo().length);
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, getOtx_dt(), getOtx_dt().length);
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, getApp_no(), getApp_no().length);
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, getApp_no_point(), getApp_no_point().length);
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, getFallback(), getFallback().length);
             
             // "C06" 거래는 50바이트 카드 블록을 만들어 Base64 로 인코딩하여 넣는다
             if(strFlag.substring(0, 3).equals("C06"))
@@ -483,56 +482,55 @@ extends ServerSpec
         	   // at 25 (6), auth date at 31 (6), holder id at 37 (13), 50 bytes in total. cardBuf
         	   // is 16 bytes, the widest of these fields, and is reused for each one. Card type
         	   // must not be empty, since its first byte is read.
-        	   Base64 base64 = new Base64();
         	   byte [] cardBuf = new byte [16];
         		
         	   byte [] b_card = new byte [50];
         	   
-        	   Util.putByte(b_card, 0, getCardType()[0]); 
+        	   Util.putByte(b_card, 0, getChk_type()[0]); 
         	   
-        	   Util.copyPadWithSpaces(cardBuf, getCardNo(), 16);   	   
+        	   Util.copyPadWithSpaces(cardBuf, getChk_no(), 16);   	   
         	   Util.copyBytesOrFill(b_card, 1, cardBuf, 16);
-        	   Util.copyPadWithZeros(cardBuf, getCardAmount(), 8);
+        	   Util.copyPadWithZeros(cardBuf, getChk_amt(), 8);
         	   Util.copyBytesOrFill(b_card, 17, cardBuf, 8);
-        	   Util.copyPadWithSpaces(cardBuf, getCardExpiry(), 6);
+        	   Util.copyPadWithSpaces(cardBuf, getChk_date(), 6);
         	   Util.copyBytesOrFill(b_card, 25, cardBuf, 6);
-        	   Util.copyPadWithSpaces(cardBuf, getCardAuthDate(), 6);
+        	   Util.copyPadWithSpaces(cardBuf, getChk_acc(), 6);
         	   Util.copyBytesOrFill(b_card, 31, cardBuf, 6);
-        	   Util.copyPadWithSpaces(cardBuf, getCardHolderId(), 13);
+        	   Util.copyPadWithSpaces(cardBuf, getChk_id(), 13);
         	   Util.copyBytesOrFill(b_card, 37, cardBuf, 13);
         	   
         	   String encrypted = "";
-			   encrypted = base64.encode(b_card);
+			   encrypted = new String(SignBase64.encode(b_card));
         	   // For C06 the Base64 text of the block takes the place of the card info field, so
         	   // card info is not sent.
         	   cnt = Util.putFieldWithSeparator(req_msg, cnt, encrypted.getBytes(), encrypted.length());
             }
             else
-        	   cnt = Util.putFieldWithSeparator(req_msg, cnt, getCardInfo(), getCardInfo().length);
+        	   cnt = Util.putFieldWithSeparator(req_msg, cnt, getEmv_data(), getEmv_data().length);
             
-            cnt = Util.putFieldWithSeparator(req_msg, cnt, getCashReceiptType(), getCashReceiptType().length);
-            cnt = Util.putFieldWithSeparator(req_msg, cnt, getCashReceiptId(), getCashReceiptId().length);
-            cnt = Util.putFieldWithSeparator(req_msg, cnt, getCashReceiptAmount(), getCashReceiptAmount().length);
-            cnt = Util.putFieldWithSeparator(req_msg, cnt, getCashReceiptOption(), getCashReceiptOption().length);
-            cnt = Util.putFieldWithSeparator(req_msg, cnt, getTaxNo(), getTaxNo().length);
-            Util.copyPadWithZeros(buf, getFeeAmount(), 9);
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, getEmv_key_dt(), getEmv_key_dt().length);
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, getEmv_data_dt(), getEmv_data_dt().length);
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, getOil_kind(), getOil_kind().length);
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, getOil_code(), getOil_code().length);
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, getOil_flow(), getOil_flow().length);
+            Util.copyPadWithZeros(buf, getOil_price(), 9);
             cnt = Util.putFieldWithSeparator(req_msg, cnt, buf, 9);
-            cnt = Util.putFieldWithSeparator(req_msg, cnt, getEscrowInfo(), getEscrowInfo().length);
-            cnt = Util.putFieldWithSeparator(req_msg, cnt, getDeliveryInfo(), getDeliveryInfo().length);
-            cnt = Util.putFieldWithSeparator(req_msg, cnt, getDeliveryExtra(), getDeliveryExtra().length);
-            cnt = Util.putFieldWithSeparator(req_msg, cnt, getEscrowAmount(), getEscrowAmount().length);
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, getOil_credit_dt(), getOil_credit_dt().length);
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, getWkey_idx(), getWkey_idx().length);
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, getPaperless(), getPaperless().length);
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, getUser_data(), getUser_data().length);
             
-            cnt = Util.putFieldWithSeparator(req_msg, cnt, getModuleVersion(), getModuleVersion().length);
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, getModule_ver(), getModule_ver().length);
             
             // 부가 데이터가 있으면 그 앞에 구분자를 넣고, 없으면 공백 8자리
-            if(getExtraData().length > 0)
+            if(getSign_img().length > 0)
                 cnt = Util.putFieldWithSeparator(req_msg, cnt, "TN01YYRD".getBytes(), 8);
             else
                 cnt = Util.putFieldWithSeparator(req_msg, cnt, "        ".getBytes(), 8);
             
             // The marker or the eight spaces above is always written, so the fields after it keep
             // their positions whether or not extra data is present.
-            cnt = Util.putFieldWithSeparator(req_msg, cnt, getExtraData(), getExtraData().length);
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, getSign_img(), getSign_img().length);
             
             // This is always 23 characters: 4, then 6, a dot, then 12, each left-justified and cut
             // to its width. For example, an OS name of Linux becomes Linux plus seven spaces.
@@ -540,15 +538,15 @@ extends ServerSpec
             
             cnt = Util.putFieldWithSeparator(req_msg, cnt, purl.getBytes(), purl.length());
             
-            cnt = Util.putFieldWithSeparator(req_msg, cnt, getMallId(), getMallId().length);
-            cnt = Util.putFieldWithSeparator(req_msg, cnt, getMallName(), getMallName().length);
-            cnt = Util.putFieldWithSeparator(req_msg, cnt, getSessionKey(), getSessionKey().length);
-            cnt = Util.putFieldWithSeparator(req_msg, cnt, getUserAgent(), getUserAgent().length);
-            cnt = Util.putFieldWithSeparator(req_msg, cnt, getClientInfo(), getClientInfo().length);
-            cnt = Util.putFieldWithSeparator(req_msg, cnt, getExtraOption(), getExtraOption().length);
-            cnt = Util.putFieldWithSeparator(req_msg, cnt, getCustomData(), getCustomData().length);
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, getChk_type(), getChk_type().length);
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, getChk_no(), getChk_no().length);
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, getChk_amt(), getChk_amt().length);
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, getChk_date(), getChk_date().length);
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, getChk_acc(), getChk_acc().length);
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, getChk_id(), getChk_id().length);
+            cnt = Util.putFieldWithSeparator(req_msg, cnt, getReserved(), getReserved().length);
             // The trailer is copied raw with no separator, directly before ETX.
-            cnt = Util.copyBytesOrFill(req_msg, cnt, getTrailerData(), getTrailerData().length);
+            cnt = Util.copyBytesOrFill(req_msg, cnt, getTrailer_data(), getTrailer_data().length);
             
             // ETX
             cnt = Util.putByte(req_msg, cnt, (byte)0x03);
@@ -564,9 +562,9 @@ extends ServerSpec
 	    Util.copyPadWithZeros(lenStr, Integer.toString(msg_len).getBytes(), 4);     
         Util.copyBytesOrFill(req_msg, 11, lenStr, 4);
         
-        // Only the first packBits(req_msg, cnt) bytes of the work buffer are returned; the rest of
+        // Only the first writeChecksum(req_msg, cnt) bytes (the message and its LRC) of the work buffer are returned; the rest of
         // the 5120 bytes is dropped.
-        byte [] new_req_msg = new byte[Util.packBits(req_msg, cnt)];
+        byte [] new_req_msg = new byte[Util.writeChecksum(req_msg, cnt)];
         System.arraycopy(req_msg, 0, new_req_msg, 0, new_req_msg.length);
 		return new_req_msg;
 	}		

@@ -1,6 +1,6 @@
 package kr.co.dratelix.api.serverspec;
 
-import java.util.LinkedHashMap;
+import java.util.HashMap;
 
 import kr.co.dratelix.api.common.Util;
 
@@ -84,12 +84,21 @@ public abstract class ServerSpec {
 	private byte[] chk_acc = null;
 	private byte[] chk_id = null;
 
+	// 헤더 전송구분(pos_mode), 처리코드 옵션, 모듈 버전, 인증 데이터, 암호화 여부, 트레일러
+	private byte[] pos_mode = null;
+	private byte[] proc_opt = null;
+	private byte[] module_ver = null;
+	private byte[] auth_data = null;
+	private byte[] auth_ext_data = null;
+	private byte[] encrypt_yn = null;
+	private byte[] trailer_data = null;
+
 	private int mode = 0;
 
 	/**
 	 * Set by InitData and dropped by ReleaseSpec; the byte fields stay filled after release.
 	 */
-	private LinkedHashMap inMap = null;
+	private HashMap inMap = null;
 
 	/**
 	 * 해당 맵 데이터를 클라이언트 요청 스펙에 세팅한다.
@@ -98,7 +107,7 @@ public abstract class ServerSpec {
 	 *            - 클라이언트 요청데이터
 	 * @return 세팅 성공 유무
 	 */
-	protected boolean InitData(LinkedHashMap _inMap) {
+	protected boolean InitData(HashMap _inMap) {
 		boolean ret_val = false;
 
 		inMap = _inMap;
@@ -156,6 +165,11 @@ public abstract class ServerSpec {
 	 */
 	private boolean SetData_Common() {
 		boolean ret_val = true;
+
+		// Optional, with no limit: an absent key gives an empty array.
+		pos_mode = util.stringToByteArrary(inMap.get("pos_mode"));
+		proc_opt = util.stringToByteArrary(inMap.get("proc_opt"));
+		module_ver = util.stringToByteArrary(inMap.get("module_ver"));
 
 		if (inMap.get("busi_cd") == null) {
 			ret_val = false;
@@ -329,6 +343,9 @@ public abstract class ServerSpec {
 	private boolean SetData_REG() {
 		boolean ret_val = true;
 
+		auth_data = util.stringToByteArrary(inMap.get("auth_data"));
+		auth_ext_data = util.stringToByteArrary(inMap.get("auth_ext_data"));
+
 		if (inMap.get("busi_no") == null) {
 			busi_no = new byte[0];
 		} else {
@@ -433,6 +450,9 @@ public abstract class ServerSpec {
 	 */
 	private boolean SetData_TRADE() {
 		boolean ret_val = true;
+
+		encrypt_yn = util.stringToByteArrary(inMap.get("encrypt_yn"));
+		trailer_data = util.stringToByteArrary(inMap.get("trailer_data"));
 
 		if (inMap.get("tx_type") == null) {
 			tx_type = new byte[0];
@@ -1086,5 +1106,33 @@ public abstract class ServerSpec {
 	 */
 	protected void setSignpad_yn(byte[] signpad_yn) {
 		this.signpad_yn = signpad_yn;
+	}
+
+	protected byte[] getPos_mode() {
+		return pos_mode;
+	}
+
+	protected byte[] getProc_opt() {
+		return proc_opt;
+	}
+
+	protected byte[] getModule_ver() {
+		return module_ver;
+	}
+
+	protected byte[] getAuth_data() {
+		return auth_data;
+	}
+
+	protected byte[] getAuth_ext_data() {
+		return auth_ext_data;
+	}
+
+	protected byte[] getEncrypt_yn() {
+		return encrypt_yn;
+	}
+
+	protected byte[] getTrailer_data() {
+		return trailer_data;
 	}
 }

@@ -59,7 +59,7 @@ public class ServerSpecProcess implements SpecInterface
 	@Override
 	public final byte[] encryptWithKey(final byte[] key, final byte[] iv)
 	{
-		return this.reqSpec.handleRequest(key, iv);
+		return this.reqSpec.make_req_spec(key, iv);
 	}
 
 	@Override
