@@ -1,2 +1,0 @@
-package stubs;
-class Placeholder {}
