@@ -1,12 +1,9 @@
 package stubs;
 
-import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -25,7 +22,7 @@ import java.util.List;
  *
  * Run: java stubs.CardTerminal PORT
  */
-public class CardTerminal implements Closeable {
+public class CardTerminal extends LoopbackPeer {
     private static final List<String> TRADES = Arrays.asList("E00002", "E00003", "E00004", "E00005", "E00014",
             "E00015", "E00017", "E00018", "E00019", "E00021");
 
@@ -34,42 +31,18 @@ public class CardTerminal implements Closeable {
     /** The raw bytes of every request or command received. */
     public final List<byte[]> received = Collections.synchronizedList(new ArrayList<>());
 
-    private final ServerSocket server;
-
     public CardTerminal(int port) throws IOException {
-        this.server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-        Thread t = new Thread(this::serve, "card-terminal-stand-in");
-        t.setDaemon(true);
-        t.start();
-    }
-
-    public int port() {
-        return server.getLocalPort();
+        super(port);
+        start("card-terminal stand-in");
     }
 
     public static void main(String[] args) throws Exception {
-        CardTerminal t = new CardTerminal(Integer.parseInt(args[0]));
-        System.out.println("card-terminal stand-in listening on 127.0.0.1:" + t.port());
-        Thread.currentThread().join();
+        serveForever(new CardTerminal(Integer.parseInt(args[0])));
     }
 
     @Override
-    public void close() throws IOException {
-        server.close();
-    }
-
-    private void serve() {
-        while (!server.isClosed()) {
-            try (Socket s = server.accept()) {
-                s.setSoTimeout(20000);
-                exchange(new DataInputStream(s.getInputStream()), s.getOutputStream());
-            } catch (IOException e) {
-                // the client went away or the stand-in was closed: wait for the next one
-            }
-        }
-    }
-
-    private void exchange(DataInputStream in, OutputStream out) throws IOException {
+    void exchange(InputStream stream, OutputStream out) throws IOException {
+        DataInputStream in = new DataInputStream(stream);
         int first = in.read();
         if (first != PaymentServer.STX) { // a raw device command: no frame and no reply
             received.add(PaymentServer.concat(new byte[] {(byte) first}, in.readAllBytes()));

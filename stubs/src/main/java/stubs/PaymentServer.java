@@ -1,13 +1,9 @@
 package stubs;
 
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
@@ -34,7 +30,7 @@ import org.bouncycastle.util.encoders.Hex;
  *
  * Run: java stubs.PaymentServer PORT MASTER_KEY_HEX
  */
-public class PaymentServer implements Closeable {
+public class PaymentServer extends LoopbackPeer {
     static final byte STX = 2, ETX = 3, EOT = 4, ENQ = 5, ACK = 6, FS = 0x1C;
 
     /** Test-only switch: approve trades instead of refusing them. */
@@ -44,45 +40,21 @@ public class PaymentServer implements Closeable {
     /** Every request read, its body decrypted (STX, header, FS, plain fields, ETX). */
     public final List<byte[]> requests = Collections.synchronizedList(new ArrayList<>());
 
-    private final ServerSocket server;
     private final byte[] masterKey;
     private final SecureRandom random = new SecureRandom();
 
     public PaymentServer(int port, String masterKeyHex) throws IOException {
+        super(port);
         this.masterKey = Hex.decode(masterKeyHex);
-        this.server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-        Thread t = new Thread(this::serve, "payment-server-stand-in");
-        t.setDaemon(true);
-        t.start();
-    }
-
-    public int port() {
-        return server.getLocalPort();
+        start("payment-server stand-in");
     }
 
     public static void main(String[] args) throws Exception {
-        PaymentServer s = new PaymentServer(Integer.parseInt(args[0]), args[1]);
-        System.out.println("payment-server stand-in listening on 127.0.0.1:" + s.port());
-        Thread.currentThread().join();
+        serveForever(new PaymentServer(Integer.parseInt(args[0]), args[1]));
     }
 
     @Override
-    public void close() throws IOException {
-        server.close();
-    }
-
-    private void serve() {
-        while (!server.isClosed()) {
-            try (Socket s = server.accept()) {
-                s.setSoTimeout(20000);
-                exchange(s.getInputStream(), s.getOutputStream());
-            } catch (IOException e) {
-                // the client went away or the stand-in was closed: wait for the next one
-            }
-        }
-    }
-
-    private void exchange(InputStream in, OutputStream out) throws IOException {
+    void exchange(InputStream in, OutputStream out) throws IOException {
         out.write(ENQ);
         byte[] frame = readFrame(in);
         byte[] header = Arrays.copyOfRange(frame, 1, 106);

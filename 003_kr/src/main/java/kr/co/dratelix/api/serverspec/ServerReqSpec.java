@@ -562,7 +562,7 @@ extends ServerSpec
 	    Util.copyPadWithZeros(lenStr, Integer.toString(msg_len).getBytes(), 4);     
         Util.copyBytesOrFill(req_msg, 11, lenStr, 4);
         
-        // Only the first writeChecksum(req_msg, cnt) bytes (the message and its LRC) of the work buffer are returned; the rest of
+        // writeChecksum puts the LRC at cnt; only the message and its LRC are returned, the rest of
         // the 5120 bytes is dropped.
         byte [] new_req_msg = new byte[Util.writeChecksum(req_msg, cnt)];
         System.arraycopy(req_msg, 0, new_req_msg, 0, new_req_msg.length);
