@@ -44,42 +44,42 @@ public class CardTerminal extends LoopbackPeer {
     void exchange(InputStream stream, OutputStream out) throws IOException {
         DataInputStream in = new DataInputStream(stream);
         int first = in.read();
-        if (first != PaymentServer.STX) { // a raw device command: no frame and no reply
-            received.add(PaymentServer.concat(new byte[] {(byte) first}, in.readAllBytes()));
+        if (first != STX) { // a raw device command: no frame and no reply
+            received.add(concat(new byte[] {(byte) first}, in.readAllBytes()));
             return;
         }
         int length = in.readUnsignedShort();
         byte[] request = new byte[3 + length + 1];
-        request[0] = PaymentServer.STX;
+        request[0] = STX;
         request[1] = (byte) (length >> 8);
         request[2] = (byte) length;
         in.readFully(request, 3, length + 1);
         received.add(request);
-        String proc = PaymentServer.text(request, 8, 6);
+        String proc = text(request, 8, 6);
         if (!TRADES.contains(proc.substring(0, 3) + "0" + proc.substring(4))) { // scan flag puts '2' at [3]
             out.write(reply(request, proc, false));
             return;
         }
-        out.write(control(PaymentServer.ACK));
+        out.write(control(ACK));
         in.readFully(new byte[6]); // the client's ACK frame
         out.write(reply(request, proc, true));
         if (approve) {
             in.readFully(new byte[6]);
-            out.write(control(PaymentServer.EOT));
+            out.write(control(EOT));
         }
     }
 
     /** The reply: the header of the request, then res_cd, messages and fields built from the request. */
     private byte[] reply(byte[] request, String proc, boolean trade) {
-        List<byte[]> req = PaymentServer.split(Arrays.copyOfRange(request, 46, request.length - 2));
+        List<byte[]> req = split(Arrays.copyOfRange(request, 46, request.length - 2));
         String now = new SimpleDateFormat("yyMMddHHmmss").format(new Date());
-        String termId = PaymentServer.text(request, 14, 10).trim();
+        String termId = text(request, 14, 10).trim();
         List<String> f = new ArrayList<>(Collections.nCopies(34, ""));
         f.set(1, trade && !approve ? "8001" : "0000");
         f.set(2, trade && !approve ? "UNPAID: REFUSED" : "STAND-IN");
         if (trade || proc.equals("E00006")) {
             f.set(13, now);
-            f.set(16, req.size() > 6 ? PaymentServer.text(req.get(6)) : ""); // the order amount
+            f.set(16, req.size() > 6 ? text(req.get(6)) : ""); // the order amount
             f.set(22, trade && approve ? now.substring(4) : "");
         } else if (proc.equals("E00001")) {
             f.set(6, now);
@@ -94,17 +94,17 @@ public class CardTerminal extends LoopbackPeer {
         }
         byte[] header = Arrays.copyOf(request, 46);
         header[6] = '1'; // x100 request, x110 reply
-        byte[] frame = PaymentServer.concat(header, body.toString().getBytes(StandardCharsets.UTF_8),
-                new byte[] {PaymentServer.ETX, 0});
+        byte[] frame = concat(header, body.toString().getBytes(StandardCharsets.UTF_8),
+                new byte[] {ETX, 0});
         frame[1] = (byte) ((frame.length - 4) >> 8);
         frame[2] = (byte) (frame.length - 4);
-        frame[frame.length - 1] = PaymentServer.lrc(frame, 1, frame.length - 1);
+        frame[frame.length - 1] = lrc(frame, 1, frame.length - 1);
         return frame;
     }
 
     private static byte[] control(byte code) {
-        byte[] frame = {PaymentServer.STX, 0, 2, code, PaymentServer.ETX, 0};
-        frame[5] = PaymentServer.lrc(frame, 1, 5);
+        byte[] frame = {STX, 0, 2, code, ETX, 0};
+        frame[5] = lrc(frame, 1, 5);
         return frame;
     }
 }

@@ -1,5 +1,6 @@
 package stubs;
 
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
@@ -7,12 +8,18 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * What the two stand-ins share: a TCP server on 127.0.0.1 (port 0 takes a free one) that serves
- * one connection at a time on a daemon thread.
+ * one connection at a time on a daemon thread, and the frame helpers both use.
  */
 abstract class LoopbackPeer implements Closeable {
+    static final byte STX = 2, ETX = 3, EOT = 4, ENQ = 5, ACK = 6, FS = 0x1C;
+
     private final ServerSocket server;
 
     LoopbackPeer(int port) throws IOException {
@@ -52,5 +59,43 @@ abstract class LoopbackPeer implements Closeable {
                 // the client went away or the stand-in was closed: wait for the next one
             }
         }
+    }
+
+    /** XOR of buf[from..to), with bit 0x20 set. */
+    static byte lrc(byte[] buf, int from, int to) {
+        byte x = 0;
+        for (int i = from; i < to; i++) {
+            x ^= buf[i];
+        }
+        return (byte) (x | 0x20);
+    }
+
+    /** The fields of a body, each ending in FS (the last may end the body). */
+    static List<byte[]> split(byte[] body) {
+        List<byte[]> out = new ArrayList<>();
+        int start = 0;
+        for (int i = 0; i <= body.length; i++) {
+            if (i == body.length || body[i] == FS) {
+                out.add(Arrays.copyOfRange(body, start, i));
+                start = i + 1;
+            }
+        }
+        return out;
+    }
+
+    static byte[] concat(byte[]... parts) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (byte[] p : parts) {
+            out.writeBytes(p);
+        }
+        return out.toByteArray();
+    }
+
+    static String text(byte[] b) {
+        return new String(b, StandardCharsets.UTF_8);
+    }
+
+    static String text(byte[] b, int from, int len) {
+        return new String(b, from, len, StandardCharsets.US_ASCII);
     }
 }

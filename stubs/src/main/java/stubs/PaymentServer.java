@@ -31,8 +31,6 @@ import org.bouncycastle.util.encoders.Hex;
  * Run: java stubs.PaymentServer PORT MASTER_KEY_HEX
  */
 public class PaymentServer extends LoopbackPeer {
-    static final byte STX = 2, ETX = 3, EOT = 4, ENQ = 5, ACK = 6, FS = 0x1C;
-
     /** Test-only switch: approve trades instead of refusing them. */
     public volatile boolean approve;
     /** Test-only switch: withhold the closing EOT, which makes the client send the x420 follow-up. */
@@ -140,44 +138,6 @@ public class PaymentServer extends LoopbackPeer {
             }
         }
         throw new IOException("connection closed inside a frame");
-    }
-
-    /** XOR of buf[from..to), with bit 0x20 set. */
-    static byte lrc(byte[] buf, int from, int to) {
-        byte x = 0;
-        for (int i = from; i < to; i++) {
-            x ^= buf[i];
-        }
-        return (byte) (x | 0x20);
-    }
-
-    /** The fields of a body, each ending in FS (the last may end the body). */
-    static List<byte[]> split(byte[] body) {
-        List<byte[]> out = new ArrayList<>();
-        int start = 0;
-        for (int i = 0; i <= body.length; i++) {
-            if (i == body.length || body[i] == FS) {
-                out.add(Arrays.copyOfRange(body, start, i));
-                start = i + 1;
-            }
-        }
-        return out;
-    }
-
-    static byte[] concat(byte[]... parts) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        for (byte[] p : parts) {
-            out.writeBytes(p);
-        }
-        return out.toByteArray();
-    }
-
-    static String text(byte[] b) {
-        return new String(b, StandardCharsets.UTF_8);
-    }
-
-    static String text(byte[] b, int from, int len) {
-        return new String(b, from, len, StandardCharsets.US_ASCII);
     }
 
     private static String sha256(byte[] data) {
