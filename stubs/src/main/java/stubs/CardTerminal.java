@@ -57,12 +57,12 @@ public class CardTerminal extends LoopbackPeer {
         received.add(request);
         String proc = text(request, 8, 6);
         if (!TRADES.contains(proc.substring(0, 3) + "0" + proc.substring(4))) { // scan flag puts '2' at [3]
-            out.write(reply(request, proc, false));
+            send(out, reply(request, proc, false));
             return;
         }
         out.write(control(ACK));
         in.readFully(new byte[6]); // the client's ACK frame
-        out.write(reply(request, proc, true));
+        send(out, reply(request, proc, true));
         if (approve) {
             in.readFully(new byte[6]);
             out.write(control(EOT));

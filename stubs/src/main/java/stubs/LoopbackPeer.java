@@ -18,7 +18,10 @@ import java.util.List;
  * one connection at a time on a daemon thread, and the frame helpers both use.
  */
 abstract class LoopbackPeer implements Closeable {
-    static final byte STX = 2, ETX = 3, EOT = 4, ENQ = 5, ACK = 6, FS = 0x1C;
+    static final byte STX = 2, ETX = 3, EOT = 4, ENQ = 5, ACK = 6, NAK = 0x15, FS = 0x1C;
+
+    /** Test-only switch: write each reply frame in two parts, 300 ms apart, as two TCP segments. */
+    public volatile boolean splitReplies;
 
     private final ServerSocket server;
 
@@ -58,6 +61,21 @@ abstract class LoopbackPeer implements Closeable {
             } catch (IOException e) {
                 // the client went away or the stand-in was closed: wait for the next one
             }
+        }
+    }
+
+    /** Writes a reply frame, in two parts when {@link #splitReplies} is set. */
+    void send(OutputStream out, byte[] frame) throws IOException {
+        int half = splitReplies ? frame.length / 2 : frame.length;
+        out.write(frame, 0, half);
+        out.flush();
+        if (half < frame.length) {
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            out.write(frame, half, frame.length - half);
         }
     }
 

@@ -35,6 +35,8 @@ public class PaymentServer extends LoopbackPeer {
     public volatile boolean approve;
     /** Test-only switch: withhold the closing EOT, which makes the client send the x420 follow-up. */
     public volatile boolean withholdEot;
+    /** Test-only switch: answer the x420 follow-up and each of its resends with NAK. */
+    public volatile boolean nakFollowUp;
     /** Every request read, its body decrypted (STX, header, FS, plain fields, ETX). */
     public final List<byte[]> requests = Collections.synchronizedList(new ArrayList<>());
 
@@ -64,11 +66,15 @@ public class PaymentServer extends LoopbackPeer {
         }
         requests.add(concat(Arrays.copyOf(frame, 107), body, new byte[] {ETX}));
         if (text(header, 48, 3).equals("420")) { // x420 follow-up: acknowledge only
-            out.write(ACK);
+            for (int i = 1; i < 3 && nakFollowUp; i++) { // the client sends it three times in all
+                out.write(NAK);
+                readFrame(in);
+            }
+            out.write(nakFollowUp ? NAK : ACK);
             return;
         }
         header[49] = '1'; // x100 request, x110 reply
-        out.write(reply(header, fields(text(header, 51, 3), split(body)), kp10));
+        send(out, reply(header, fields(text(header, 51, 3), split(body)), kp10));
         byte[] ackEot = in.readNBytes(2);
         if (ackEot.length == 2 && ackEot[0] == ACK && ackEot[1] == EOT && !withholdEot) {
             out.write(EOT);

@@ -37,13 +37,18 @@ public class DrawPanelView extends SurfaceView implements SurfaceHolder.Callback
         this.path = new Path();
         createDefaultPaint();
         getHolder().addCallback(this);
+        // A SurfaceView skips onDraw by default; the pad draws its strokes there.
+        setWillNotDraw(false);
     }
 
     public void surfaceCreated(SurfaceHolder holder) {
-        // The bitmap is sized to the view when the surface appears. Until then bitmap and canvas
-        // are null, so onDraw draws nothing and touchUp skips baking the stroke.
-        this.bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
-        this.canvas = new Canvas(this.bitmap);
+        // The bitmap is sized to the view when the surface first appears, and kept when the surface
+        // comes back, so a drawn signature survives. Until then bitmap and canvas are null, so
+        // onDraw draws nothing and touchUp skips baking the stroke.
+        if (this.bitmap == null) {
+            this.bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+            this.canvas = new Canvas(this.bitmap);
+        }
     }
 
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {

@@ -14,12 +14,11 @@ public class KCPFactory {
     }
 
     /**
-     * Each call creates a fresh KCPApi and overwrites the static field, so instances are never
-     * shared. The no-argument forms pass "Release".
+     * Each call creates a fresh KCPApi, stores it in the static field and returns that same new
+     * instance, so two callers never share one. The no-argument forms pass "Release".
      */
     public static KCPJavaApi getJavaInstance(String buildType) {
-        javaInstance = new KCPApi("Java", buildType);
-        return javaInstance;
+        return javaInstance = new KCPApi("Java", buildType);
     }
 
     public static KCPAndroidApi getAndroidInstance() {
@@ -27,7 +26,6 @@ public class KCPFactory {
     }
 
     public static KCPAndroidApi getAndroidInstance(String buildType) {
-        androidInstance = new KCPApi("Android", buildType);
-        return androidInstance;
+        return androidInstance = new KCPApi("Android", buildType);
     }
 }

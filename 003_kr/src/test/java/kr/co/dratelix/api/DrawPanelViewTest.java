@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.MotionEvent;
+import android.view.View.MeasureSpec;
+import android.widget.FrameLayout;
 
 import java.util.concurrent.TimeUnit;
 
@@ -67,6 +70,22 @@ public class DrawPanelViewTest {
         assertEquals(0, activity.signed);
         ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
         assertEquals(1, activity.signed);
+    }
+
+    @Test
+    public void strokeShowsOnScreenAndSurvivesANewSurface() {
+        FrameLayout screen = new FrameLayout(activity);
+        screen.addView(view);
+        screen.measure(MeasureSpec.makeMeasureSpec(200, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(100, MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 200, 100);
+        stroke();
+        Bitmap shot = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(shot));
+        assertTrue(inked(shot) > 50);
+
+        view.surfaceCreated(view.getHolder()); // the app comes back to the front
+        assertTrue(inked(view.getBitmap()) > 50);
     }
 
     @Test

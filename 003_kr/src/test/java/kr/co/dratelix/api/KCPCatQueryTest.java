@@ -77,6 +77,11 @@ public class KCPCatQueryTest {
         assertEquals("MERCHANT 1002345678", res.get("m_name"));
         assertEquals(12, res.get("tx_dt").length());
         assertEquals(4, res.get("reader_ver").length());
+
+        terminal.splitReplies = true; // the reply in two TCP segments is read whole
+        res = new HashMap<>();
+        assertTrue(KCPFactory.getJavaInstance().KCPCatQuery(request("E00001"), res));
+        assertEquals("MERCHANT 1002345678", res.get("m_name"));
     }
 
     @Test
@@ -91,15 +96,25 @@ public class KCPCatQueryTest {
 
         assertTrue(KCPFactory.getJavaInstance().KCPCatQuery(request("P00000"), new HashMap<>()));
         assertArrayEquals(new byte[] {0x1B, 0x40}, received(1));
+
+        req.put("prt_msg", "영수증"); // Korean text goes out in EUC-KR on Java
+        assertTrue(KCPFactory.getJavaInstance().KCPCatQuery(req, res));
+        assertArrayEquals(("\u001B!\u0002영수증\r\n\r\n\r\n").getBytes("EUC-KR"), received(2));
     }
 
     @Test
-    public void missingConnectionKeysFailBeforeConnecting() {
+    public void missingConnectionKeysOrSerialModeFailBeforeConnecting() {
         HashMap<String, String> req = request("E00001");
         req.remove("con_info2");
         HashMap<String, String> res = new HashMap<>();
         assertFalse(KCPFactory.getJavaInstance().KCPCatQuery(req, res));
         assertEquals("XX01", res.get("res_cd"));
+
+        req = request("E00001");
+        req.put("con_mode", "SERIAL"); // no serial transport here
+        assertFalse(KCPFactory.getJavaInstance().KCPCatQuery(req, res));
+        assertEquals("XX01", res.get("res_cd"));
+        assertEquals("con_mode", res.get("resmsg2"));
         assertTrue(terminal.received.isEmpty());
     }
 }

@@ -88,6 +88,7 @@ public class KCPServerQueryTest {
         assertEquals("MERCHANT 1208123456", res.get("m_name"));
         assertEquals("KP00", sent(server.requests.get(0)).substring(6, 10));
 
+        server.splitReplies = true; // the reply in two TCP segments is read whole
         req = request("D04000");
         req.put("input_enc", "ENCRYPTED-INPUT");
         res = new HashMap<>();
@@ -113,5 +114,17 @@ public class KCPServerQueryTest {
         assertEquals("0420", reversal.substring(48, 52));
         assertEquals('1', reversal.charAt(56));
         assertTrue(reversal.contains("\u001C000000005000\u001C"));
+    }
+
+    @Test
+    public void reversalRefusedThreeTimesIsAFailure() {
+        server.approve = true;
+        server.withholdEot = true;
+        server.nakFollowUp = true;
+        HashMap<String, String> res = new HashMap<>();
+
+        assertFalse(KCPFactory.getJavaInstance().KCPServerQuery(request("A01000"), res));
+
+        assertEquals("XX24", res.get("res_cd"));
     }
 }

@@ -12,6 +12,7 @@ import android.os.Environment;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
@@ -50,11 +51,16 @@ public class KCPSignCryptTest {
         return out;
     }
 
-    /** Base64, DES with Define.initVector, then SignPAD's column-wise run-length layout back to rows. */
-    private static byte[] unpacked(String text) throws Exception {
+    /** Base64 and DES with Define.initVector. */
+    private static byte[] decrypted(String text) throws Exception {
         Cipher des = Cipher.getInstance("DES/ECB/NoPadding");
         des.init(Cipher.DECRYPT_MODE, new SecretKeySpec(Define.initVector, "DES"));
-        byte[] data = des.doFinal(Base64.getDecoder().decode(text));
+        return des.doFinal(Base64.getDecoder().decode(text));
+    }
+
+    /** decrypted, then SignPAD's column-wise run-length layout back to rows. */
+    private static byte[] unpacked(String text) throws Exception {
+        byte[] data = decrypted(text);
         int len = (data[0] & 0xFF) + (data[1] & 0xFF) * 256;
         assertTrue(data[2] == 16 && len <= data.length && data.length - len < 8);
         byte[] rows = new byte[1024];
@@ -96,6 +102,19 @@ public class KCPSignCryptTest {
         }
         assertArrayEquals(expected, unpacked(api.KCPSignCrypt1086(bmp)));
         assertNull(api.KCPSignCrypt1086(new byte[1024]));
+    }
+
+    @Test
+    public void signatureThatDoesNotPackIsSentRawAfterTheHeader() throws Exception {
+        byte[] bmp = new byte[1086];
+        byte[] expected = new byte[1024];
+        for (int i = 0; i < 1024; i++) {
+            bmp[62 + i] = (byte) (i % 250); // no byte packs to zero, so run-length gives no gain
+            expected[16 * (63 - i / 16) + i % 16] = (byte) ~bmp[62 + i];
+        }
+        byte[] data = decrypted(api.KCPSignCrypt1086(bmp));
+        assertArrayEquals(new byte[] {3, 4, 16}, Arrays.copyOf(data, 3)); // length 1027
+        assertArrayEquals(expected, Arrays.copyOfRange(data, 3, 1027));
     }
 
     @Test

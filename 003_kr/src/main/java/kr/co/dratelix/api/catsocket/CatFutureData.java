@@ -22,12 +22,15 @@ public class CatFutureData implements SocketData {
 
     @Override
     public final synchronized int receive(byte[] buf) {
-        if (!this.ready) {
+        // An interrupt ends the wait with -99.
+        while (!this.ready) {
             try {
                 wait();
             } catch (InterruptedException e) {
                 MakeLog.writeLog("[JAR->POS]", "WAIT ERROR");
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return this.result;
             }
         }
         System.arraycopy(this.data, 0, buf, 0, this.data.length);

@@ -103,8 +103,8 @@ public abstract class CatSocket {
             sleepMs = 300;
             maxSize = 4096;
         }
-        // Stops at the first poll that sees bytes, then sleeps once more. Only the count available
-        // at that poll is read.
+        // Stops at the first poll that sees bytes, then sleeps once more, and reads the count
+        // available at that poll.
         while (true) {
             try {
                 if (!isChecked) {
@@ -130,8 +130,16 @@ public abstract class CatSocket {
             return -19;
         }
         try {
-            this.input.read(buf, 0, size);
+            int total = this.input.read(buf, 0, size);
+            // A frame that arrives in several segments is read on, within the same wait, until its
+            // ETX and LRC are in.
+            while (buf[0] == 2 && (Util.findEndMarkerIndex(buf) == -19 || Util.findEndMarkerIndex(buf) > total) && maxRetry-- > 0) {
+                Thread.sleep((long) sleepMs);
+                total += this.input.read(buf, total, Math.min(this.input.available(), buf.length - total));
+            }
         } catch (IOException e) {
+            return -8;
+        } catch (InterruptedException e2) {
             return -8;
         }
         int endIndex = Util.findEndMarkerIndex(buf);

@@ -16,16 +16,14 @@ import java.util.Locale;
 public class MakeLog {
 
     /**
-     * Appends one timestamped line to the day's log file for Define.platform. Returns false only
-     * when the platform is neither "Java" nor "Android", and a null platform throws
-     * NullPointerException. Every other path returns true, even when creating the directory or
-     * writing the file fails.
+     * Appends one timestamped line to the day's log file for Define.platform. Returns false when
+     * the platform is neither "Java" nor "Android", or when creating the directory or writing the
+     * file fails; a null platform throws NullPointerException.
      */
     public static boolean writeLog(String process_position, String content) {
 
         if (Define.platform.equals("Java")) {
-            // The boolean from writeJavaLog is dropped, and the method still returns true below.
-            writeJavaLog(process_position, content);
+            return writeJavaLog(process_position, content);
         } else if (Define.platform.equals("Android")) {
             String log_content = process_position;
             String message = content;
@@ -44,7 +42,7 @@ public class MakeLog {
 
             if (!dirFile.exists()) {
                 if (!dirFile.mkdirs()) {
-                    return true;
+                    return false;
                 }
             }
 
@@ -56,16 +54,20 @@ public class MakeLog {
             String logWriteString = sdf.format(new Date()) + log_content + " " + message + "\n";
             try {
                 RandomAccessFile randomAccessFile = new RandomAccessFile(logFilePath, "rw");
-                long fileLength = randomAccessFile.length();
-                // Seeking to the end makes "rw" mode append rather than overwrite the start of an
-                // existing file.
-                randomAccessFile.seek(fileLength);
-                // writeBytes keeps only the low eight bits of each char. Encoding to KSC5601 and
-                // reading those bytes back as ISO-8859-1 makes each char equal one encoded byte,
-                // so Korean text reaches the file as unchanged KSC5601 bytes.
-                randomAccessFile.writeBytes(new String(logWriteString.getBytes("KSC5601"), "8859_1"));
-                randomAccessFile.close();
+                try {
+                    long fileLength = randomAccessFile.length();
+                    // Seeking to the end makes "rw" mode append rather than overwrite the start of
+                    // an existing file.
+                    randomAccessFile.seek(fileLength);
+                    // writeBytes keeps only the low eight bits of each char. Encoding to KSC5601 and
+                    // reading those bytes back as ISO-8859-1 makes each char equal one encoded
+                    // byte, so Korean text reaches the file as unchanged KSC5601 bytes.
+                    randomAccessFile.writeBytes(new String(logWriteString.getBytes("KSC5601"), "8859_1"));
+                } finally {
+                    randomAccessFile.close();
+                }
             } catch (IOException e) {
+                return false;
             }
         } else {
             return false;
@@ -104,8 +106,11 @@ public class MakeLog {
         try {
             // The second argument true opens the file in append mode.
             FileWriter fileWriter = new FileWriter(file,true);
-            fileWriter.write(log_content);
-            fileWriter.close();
+            try {
+                fileWriter.write(log_content);
+            } finally {
+                fileWriter.close();
+            }
             result = true;
         } catch (IOException e) {
             Debug.debugLog("[LOG WRIETE]", "FileWire Fail!!");
@@ -146,10 +151,13 @@ public class MakeLog {
         String logWriteString = sdf.format(new Date()) + log_content + " " + message + "\n";
         try {
             RandomAccessFile randomAccessFile = new RandomAccessFile(logFilePath, "rw");
-            long fileLength = randomAccessFile.length();
-            randomAccessFile.seek(fileLength);
-            randomAccessFile.writeBytes(new String(logWriteString.getBytes("KSC5601"), "8859_1"));
-            randomAccessFile.close();
+            try {
+                long fileLength = randomAccessFile.length();
+                randomAccessFile.seek(fileLength);
+                randomAccessFile.writeBytes(new String(logWriteString.getBytes("KSC5601"), "8859_1"));
+            } finally {
+                randomAccessFile.close();
+            }
         } catch (IOException e) {
         }
     }

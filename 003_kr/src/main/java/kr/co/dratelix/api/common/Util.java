@@ -442,7 +442,7 @@ public class Util {
          String o = value.toString();
 
          try {
-            return Define.platform.equals("Android")?o.getBytes():(new String(o.getBytes(), "EUC-KR")).getBytes();
+            return Define.platform.equals("Android")?o.getBytes():o.getBytes("EUC-KR");
          } catch (UnsupportedEncodingException e) {
             return new byte[0];
          }

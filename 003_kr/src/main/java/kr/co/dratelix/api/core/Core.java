@@ -55,8 +55,10 @@ public class Core {
          this.host = (String)reqMap.get("con_info1");
          this.port = Integer.parseInt((String)reqMap.get("con_info2"));
          if(connection_mode.equals("SERIAL")) {
-            // SERIAL leaves protocol null.
+            // There is no serial transport here: SERIAL is refused as a con_mode error.
             this.protocol = null;
+            ErrorMessage.fillResultMap(resMap, -2);
+            return -2;
          } else {
             this.protocol = new CatProcess();
          }

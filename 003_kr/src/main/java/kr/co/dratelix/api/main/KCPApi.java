@@ -150,7 +150,9 @@ public class KCPApi implements KCPAndroidApi, KCPJavaApi {
     public String KCPSignCrypt(byte[] data) {
         MakeLog.writeLog("[SIGNBYTE]", new String(data));
 
-        return KCPSignCrypt(BitmapFactory.decodeStream(new ByteArrayInputStream(data, 0, data.length)));
+        Bitmap bmap = BitmapFactory.decodeStream(new ByteArrayInputStream(data, 0, data.length));
+        // bytes that are no image give null, as a failed packing does
+        return bmap == null ? null : KCPSignCrypt(bmap);
     }
 
     @Override

@@ -93,7 +93,7 @@ public class DataEnc {
         return message;
     }
 
-    public final byte[] decrypt(byte[] encData) {
+    public final byte[] decrypt(byte[] encData) throws KcpGenException {
         int               pos               = 0;
 
         byte[]            key               = new byte[0];
@@ -109,7 +109,7 @@ public class DataEnc {
             //--------------------------------------------------------------------
             key = this.seedUtil.decrypt(new String(payKey));
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new KcpGenException("EC02", "Exception");
         }
 
         try {
@@ -118,7 +118,7 @@ public class DataEnc {
             //--------------------------------------------------------------------
             data = this.seedUtil.decrypt(new String(payData), key);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new KcpGenException("EC02", "Exception");
         }
 
         //--------------------------------------------------------------------

@@ -26,13 +26,15 @@ public class FutureData implements SocketData {
     /** 수신 응답결과 반환 메소드 */
     @Override
     public final synchronized int receive(byte[] clientBuffer) {
-        // Blocks until deliver has run on the transfer thread.
-        if (!this.ready) {
+        // Blocks until deliver has run on the transfer thread; an interrupt ends the wait with -99.
+        while (!this.ready) {
             try {
                 wait();
             } catch (InterruptedException e) {
                 MakeLog.writeLog("[JAR->POS]", "WAIT ERROR");
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return resultCode;
             }
         }
 
@@ -42,6 +44,7 @@ public class FutureData implements SocketData {
                 buffer = dataEnc.decrypt(buffer);
             } catch (Exception e) {
                 e.printStackTrace();
+                resultCode = -9;
             }
         }
 

@@ -147,8 +147,13 @@ public abstract class ServerSocket {
                 return -19;
             }
 
-            // Reads in one call only the bytes available at that moment.
-            input.read(buff, 0, packet);
+            // Reads the bytes available at that moment; a frame that arrives in several segments is
+            // read on, within the same wait, until its ETX and LRC are in.
+            int total = input.read(buff, 0, packet);
+            while (buff[0] == 2 && (Util.findEndMarkerIndex(buff) == -19 || Util.findEndMarkerIndex(buff) > total) && retry-- > 0) {
+                Thread.sleep(100);
+                total += input.read(buff, total, Math.min(input.available(), buff.length - total));
+            }
 
             if (buff[0] == 21) {
                 return -13;

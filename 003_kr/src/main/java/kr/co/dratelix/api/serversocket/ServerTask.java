@@ -100,9 +100,8 @@ public class ServerTask extends ServerSocket implements Runnable {
                         MakeLog.writeLog("[JAR->KCP]", "=== SendData FAIL");
                         return -14;
                     }
-                    byte[] deep = new byte[107];
-                    // Only the first 107 bytes of the request are logged; a shorter spec makes
-                    // arraycopy throw.
+                    // Only the first 107 bytes of the request (or all of a shorter one) are logged.
+                    byte[] deep = new byte[Math.min(107, spec.length)];
                     System.arraycopy(spec, 0, deep, 0, deep.length);
                     MakeLog.writeLog("[JAR->KCP]", "=== SpecSend OK [" + new String(deep, "EUC-KR") + "]");
                     break;
@@ -185,8 +184,7 @@ public class ServerTask extends ServerSocket implements Runnable {
 
         MakeLog.writeLog("[JAR->KCP]", "=== ReadENQ OK");
 
-        // Up to three sends: each NAK resends, and after three NAKs the loop ends and 3 is
-        // returned as for a completed exchange.
+        // Up to three sends: each NAK resends, and after three NAKs the exchange fails with -13.
         retryCount = 0;
 
         while(true) {
@@ -225,7 +223,7 @@ public class ServerTask extends ServerSocket implements Runnable {
                     return result;
                 }
             } else {
-                break;
+                return -13;
             }
         }
         return 3;

@@ -112,7 +112,7 @@ extends ServerSpec
             dataFlag[3] = '2';
         else
         {
-            if(getSign_img().length > 1)
+            if(getSign_img().length > 0)
             {
                 dataFlag[3] = '2';
                 setSignpad_yn("Y".getBytes());
@@ -371,9 +371,9 @@ extends ServerSpec
 	    	dataFlag[3] = '2';
 		else
 		{
-		    // Without a Y or y flag, extra data counts only when it is longer than one byte. In
-		    // that case the flag is also set to Y, so later builds take the first branch.
-		    if(getSign_img().length > 1)
+		    // Without a Y or y flag, any extra data gives '2', as the body then writes it, and the
+		    // flag is set to Y, so later builds take the first branch.
+		    if(getSign_img().length > 0)
 		    {
 	            dataFlag[3] = '2';
 	            setSignpad_yn("Y".getBytes());

@@ -140,6 +140,7 @@ public abstract class ServerSpec {
 	 */
 	protected boolean SetData(int mode) {
 		boolean ret_val = true;
+		this.mode = mode;
 
 		if (SetData_Common()) {
 			if (mode == 1) {

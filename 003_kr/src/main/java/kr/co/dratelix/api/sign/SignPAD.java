@@ -111,7 +111,7 @@ public class SignPAD
 		}
 		if (outI >= 1024)
 		{
-			System.arraycopy(this.input,3,tmp,0,1024);
+			System.arraycopy(this.input,0,tmp,3,1024);
 			outI = 1024;
 		}
 
