@@ -41,18 +41,24 @@ public class DrawPanelView extends SurfaceView implements SurfaceHolder.Callback
 
 		// receive surface lifecycle callbacks
 		getHolder().addCallback(this);
+		// a SurfaceView skips onDraw by default; the strokes are drawn there
+		setWillNotDraw(false);
 	}
 
 	
 	/**
-	 * The bitmap takes the view size at this moment. surfaceChanged does nothing, so it is not
-	 * rebuilt on resize. A zero width or height makes Bitmap.createBitmap throw.
+	 * The bitmap takes the view size when the surface first appears, and is kept when the surface
+	 * comes back, so a drawn signature survives. surfaceChanged does nothing, so it is not rebuilt
+	 * on resize. A zero width or height makes Bitmap.createBitmap throw.
 	 */
 	public void surfaceCreated(SurfaceHolder holder)
 	{
-		// create bitmap when surface was created
-    	m_bmpDraw = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
-    	m_canvas = new Canvas(m_bmpDraw);
+		// create bitmap when surface was first created
+		if (m_bmpDraw == null)
+		{
+	    	m_bmpDraw = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+	    	m_canvas = new Canvas(m_bmpDraw);
+		}
 	}
 	
 	

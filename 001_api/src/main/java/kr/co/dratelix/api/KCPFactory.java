@@ -31,8 +31,7 @@ public class KCPFactory
 
 	public static KCPJavaApi getJavaInstance(String certFilename)
 	{
-		javaApi = new ApiImpl(decodeString((byte)(keyValue&0xA),(byte)((byte)(keyValue&0xA)-5),(byte)((byte)(keyValue&0xA)-5-3)).intern(), certFilename);
-		return javaApi;
+		return javaApi = new ApiImpl(decodeString((byte)(keyValue&0xA),(byte)((byte)(keyValue&0xA)-5),(byte)((byte)(keyValue&0xA)-5-3)).intern(), certFilename);
 	}
 
 	public static KCPAndroidApi getAndroidInstance ( )
@@ -48,8 +47,7 @@ public class KCPFactory
 	 * still decoded from the table.
 	 */
 	public static KCPAndroidApi getAndroidInstance(String sCertFilename) {		
-		androidApi = new ApiImpl(decodeString((byte)(-encodedTable[18]),(short)0,(short)1).intern(), sCertFilename);
-		return androidApi;
+		return androidApi = new ApiImpl(decodeString((byte)(-encodedTable[18]),(short)0,(short)1).intern(), sCertFilename);
 	}
 
 	// each byte is the previous one plus the next table entry plus 12

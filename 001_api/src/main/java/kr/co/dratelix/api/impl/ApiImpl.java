@@ -372,7 +372,9 @@ public final class ApiImpl implements KCPAndroidApi, KCPJavaApi
     public final String KCPSignCrypt(byte[] input) {
         FileLogger.writeLog(decode((byte) -ENCODED[82], (byte) ((byte) -ENCODED[82] | 0x20), (short) (ENCODED[180] + 1)),
                 new String(input));
-        return KCPSignCrypt(BitmapFactory.decodeStream(new ByteArrayInputStream(input, 0, input.length)));
+        Bitmap bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(input, 0, input.length));
+        // bytes that are no image give null, as a failed packing does
+        return bitmap == null ? null : KCPSignCrypt(bitmap);
     }
 
     /* __________________________________________________________________________________

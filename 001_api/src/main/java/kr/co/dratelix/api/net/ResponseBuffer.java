@@ -31,14 +31,17 @@ public final class ResponseBuffer implements Receiver
 	@Override
 	public final synchronized int read( byte [] btBuffer )
 	{
-		// Waits only once. After an interrupt it logs and goes on with whatever data holds.
-		if (!hasData)
+		// Waits until setResponse has run. An interrupt is logged, kept on the thread, and ends the
+		// wait with -99.
+		while (!hasData)
 		{
 			try {
 				wait();
 			} catch( InterruptedException e ) {
 				FileLogger.writeLog(decodeString(encodedTable[0],encodedTable[20],(byte)(0xFB&5)),decodeString(encodedTable[14],(byte)(encodedTable[14]-1),(byte)(encodedTable[14]-3)));
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				return resultCode;
 			}
 		}
 		

@@ -159,7 +159,14 @@ public abstract class SocketClient
 			// A size equal to the type's buffer limit is rejected too, as is one larger than the
 			// caller's array.
 			if ( nDataLen >= nBuffLen || nDataLen > btBuffer.length ) return -19;
-			this.input.read( btBuffer, 0, nDataLen );
+			int nRead = this.input.read( btBuffer, 0, nDataLen );
+			// A frame that arrives in several segments is read on, within the same wait, until its
+			// ETX and LRC are in.
+			while ( btBuffer[0] == 2 && ( PacketCodec.findPacketLength( btBuffer ) == -19 || PacketCodec.findPacketLength( btBuffer ) > nRead ) && (nLoopCnt--) > 0 )
+			{
+				Thread.sleep( nIdle );
+				nRead += this.input.read( btBuffer, nRead, Math.min( this.input.available(), btBuffer.length - nRead ) );
+			}
 			int nLen = PacketCodec.findPacketLength( btBuffer );
 			// A length result of -19 is passed on as -19.
 			if ( nLen == -19 )

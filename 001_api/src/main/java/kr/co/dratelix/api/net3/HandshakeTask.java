@@ -254,7 +254,8 @@ public final class HandshakeTask extends SocketConnection implements Runnable {
 
 		int limit = 3;
 		int retry = 0;
-		// Only a -13 receive leads to another send. Every other result ends the exchange at once.
+		// Only a -13 receive leads to another send. Every other result ends the exchange at once,
+		// and a third -13 fails it with -13.
 		while (limit > retry) {
 			// 전송...
 			boolean sendFlag = super.send(this.inputBytes, this.inputBytes.length);
@@ -312,7 +313,7 @@ public final class HandshakeTask extends SocketConnection implements Runnable {
 			}
 		}
 
-		return 3;
+		return -13;
 	}
 
 	private void releaseBuffers() {

@@ -31,13 +31,16 @@ public final class ResponseHandler
   @Override
   public final synchronized int read(byte[] arrByte)
   {
-    if (!this.ready) {
+    // An interrupt is logged, kept on the thread, and ends the wait with -99.
+    while (!this.ready) {
       try {
         wait();
       } catch (InterruptedException iex) {
         FileLogger.writeLog(decodeString((byte)(keyOffset >>> 2), (byte)((keyOffset >>> 2) | 0x28), (byte) 0), decodeString((byte)-encodedStrings[9], (byte)(((byte)-encodedStrings[9]) | 0x21), (byte) 0));
 
         iex.printStackTrace();
+        Thread.currentThread().interrupt();
+        return this.status;
       }
     }
     System.arraycopy(this.data, 0, arrByte, 0, this.data.length);

@@ -147,7 +147,13 @@ public abstract class SocketConnection
       if (len >= maxLen || len > inputBuffer.length) {
         return -19;
       }
-      this.input.read(inputBuffer, 0, len);
+      int total = this.input.read(inputBuffer, 0, len);
+      // A frame that arrives in several segments is read on, within the same wait, until its ETX
+      // and LRC are in.
+      while (inputBuffer[0] == 2 && (PacketCodec.findPacketLength(inputBuffer) == -19 || PacketCodec.findPacketLength(inputBuffer) > total) && retry-- > 0) {
+        Thread.sleep(interval);
+        total += this.input.read(inputBuffer, total, Math.min(this.input.available(), inputBuffer.length - total));
+      }
 
       if (inputBuffer[0] != 21) {
         return 2;

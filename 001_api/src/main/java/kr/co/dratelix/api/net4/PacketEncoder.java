@@ -83,7 +83,7 @@ public final class PacketEncoder
 
 		if (packetLength >= 1024) {
 			/* 1024 바이트 전부를 표현하는데 실패했다면 RLE 미사용 */
-			System.arraycopy(input, 3, inpu, 0, 1024);
+			System.arraycopy(input, 0, inpu, 3, 1024);
 			packetLength = 1024;
 		}
 
@@ -181,7 +181,7 @@ public final class PacketEncoder
 
 		if (packetLength >= 1024) {
 			/* 1024 바이트 전부를 표현하는데 실패했다면 RLE 미사용 */
-			System.arraycopy(input, 3, inpu, 0, 1024);
+			System.arraycopy(input, 0, inpu, 3, 1024);
 			packetLength = 1024;
 		}
 

@@ -60,7 +60,7 @@ public final class PacketParser {
       temp = new byte[10];
       System.arraycopy(packet, 24, temp, 0, 10);
       fields.put(decryptString(51107, (short)233, (byte)offsets[3]), new String(temp, decryptString(51152, (short)280, (short)6)));
-      temp = new byte[6];
+      temp = new byte[4];
       System.arraycopy(packet, 34, temp, 0, 4);
       fields.put(decryptString(51107, (short)266, (short)2), new String(temp, decryptString(51152, (short)280, (short)6)));
       temp = new byte[6];

@@ -122,8 +122,13 @@ public final class QuerySession
             // 지정된 유형이면 전송 객체를 두지 않고, 아니면 전송 Worker를 설정해준다.
             if (target.equals(decode((byte) -ENCODED[69], (byte) -ENCODED[100], 22))) {
 
-                // 세션을 설정한다.
+                // 세션을 설정한다. There is no transport for this type, so it is refused with -2
+                // before execute could send through a null transport.
                 this.transport = null;
+                StringTable.populateSettings(this.result,
+                        -2);
+
+                return -2;
 
             } else {
 

@@ -34,14 +34,13 @@ public final class FileLogger {
     private static int keyOffset = 223;
 
     /**
-     * Returns false only when Config.value matches neither mode. An IOException in the storage
-     * branch, or a folder that cannot be created, still yields true, and the result of
-     * writeLogToSystemDir is discarded.
+     * Returns false when Config.value matches neither mode, when the folder cannot be created, or
+     * when the file cannot be written.
      */
     public static boolean writeLog(String flag, String msg) {
 
         if(Config.value.equals(decodeString((byte)(keyOffset & 0x16c), (byte)-encodedData[120], (byte)-encodedData[60]))) {
-            writeLogToSystemDir(flag, msg);
+            return writeLogToSystemDir(flag, msg);
         } else if(Config.value.equals(decodeString((byte)-encodedData[30], (byte)-encodedData[52], (byte)(keyOffset >>> 2)))) {
             String state = Environment.getExternalStorageState();
 
@@ -57,8 +56,8 @@ public final class FileLogger {
                 }
 
                 File folder = new File(rootDir + decodeString((byte)encodedData[68], (byte)-encodedData[61], (byte)-encodedData[27]));
-                // If the folder neither exists nor can be created, nothing is written and no error
-                // is reported.
+                // If the folder neither exists nor can be created, nothing is written and false is
+                // returned.
                 if(folder.exists() || folder.mkdirs()) {
                     byte dayIdx = (byte)(keyOffset & 0x175);
                     byte dayLen = (byte)-encodedData[61];
@@ -78,16 +77,21 @@ public final class FileLogger {
                             decodeString((byte)encodedData[48], (byte)-encodedData[66], (byte)encodedData[68]);
 
                     RandomAccessFile acc = new RandomAccessFile(fullPath, decodeString((byte)(keyOffset & 0x167), (byte)-encodedData[6], (byte)104));
-                    // Moving to the current end makes this an append; without it, each write would
-                    // overwrite the start of the day's file.
-                    acc.seek(acc.length());
-                    // writeBytes keeps only the low 8 bits of each char, so characters above 0xFF
-                    // are not written intact.
-                    acc.writeBytes(new String(logMsg.getBytes(decodeString((byte)(keyOffset & 0x16f), (byte)-encodedData[52], (byte)-encodedData[1])), decodeString((byte)99, (byte)encodedData[78], (byte)-encodedData[33])));
-                    acc.close();
+                    try {
+                        // Moving to the current end makes this an append; without it, each write
+                        // would overwrite the start of the day's file.
+                        acc.seek(acc.length());
+                        // writeBytes keeps only the low 8 bits of each char, so characters above
+                        // 0xFF are not written intact.
+                        acc.writeBytes(new String(logMsg.getBytes(decodeString((byte)(keyOffset & 0x16f), (byte)-encodedData[52], (byte)-encodedData[1])), decodeString((byte)99, (byte)encodedData[78], (byte)-encodedData[33])));
+                    } finally {
+                        acc.close();
+                    }
+                } else {
+                    return false;
                 }
             } catch (IOException e) {
-                return true;
+                return false;
             }
         } else {
             return false;
@@ -133,8 +137,11 @@ public final class FileLogger {
         try {
             // Opening with true appends, so repeated calls on the same day add to one file.
             lWriter = new FileWriter(lFile, true);
-            lWriter.write(lLogMsg);
-            lWriter.close();
+            try {
+                lWriter.write(lLogMsg);
+            } finally {
+                lWriter.close();
+            }
         } catch (IOException e) {
             Debug.log(decodeString((byte)encodedData[48], (byte)encodedData[11], (byte)(keyOffset & 0x171)), decodeString((byte)encodedData[92], (byte)-encodedData[23], (byte)-encodedData[30]));
             System.out.println(decodeString((byte)110, (byte)encodedData[102], (byte)-encodedData[30]));

@@ -187,7 +187,8 @@ public final class PacketCodec {
               if( data[i] == (byte)'\u001C' ) sepNum++;
               if( dumpFieldNum == sepNum ) break;
         }
-        start = i + 1;
+        // fewer separators than the field number give an empty field
+        start = Math.min( i + 1, dataLen );
 
         for( i = start; i < dataLen; i++ ) {
               if( data[i] == (byte)'\u001C' ) sepNum++;
