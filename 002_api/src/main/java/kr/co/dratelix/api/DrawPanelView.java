@@ -55,6 +55,8 @@ public class DrawPanelView extends SurfaceView implements SurfaceHolder.Callback
         // Registering here makes surfaceCreated() run, and only surfaceCreated() allocates the
         // drawing bitmap and canvas.
         holder.addCallback(this);
+        // A SurfaceView skips onDraw by default; the strokes are drawn there.
+        setWillNotDraw(false);
     }
 
     private void createDefaultPaint() {
@@ -281,10 +283,13 @@ public class DrawPanelView extends SurfaceView implements SurfaceHolder.Callback
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        // The bitmap is sized once, from the view size when the surface is created.
-        // surfaceChanged() does not resize it.
-        m_bmpDraw = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
-        m_canvas = new Canvas(m_bmpDraw);
+        // The bitmap is sized once, from the view size when the surface is first created, and kept
+        // when the surface comes back, so a drawn signature survives. surfaceChanged() does not
+        // resize it.
+        if (m_bmpDraw == null) {
+            m_bmpDraw = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+            m_canvas = new Canvas(m_bmpDraw);
+        }
     }
 
     @Override

@@ -66,16 +66,15 @@ public final class FileLogger {
     public static boolean writeLog(String tag, String text) {
         String primaryRegion = decodeString((byte) (',' | keyOffset), (byte) -encodedTable[4], (byte) keyOffset);
         if (ResultCodes.region.equals(primaryRegion)) {
-            appendLogToPath(tag, text);
+            return appendLogToPath(tag, text);
         } else {
             String secondaryRegion = decodeString((short) ('8'), '2', (byte) -encodedTable['\u0017']);
             if (ResultCodes.region.equals(secondaryRegion)) {
-                writeLogToStorage(tag, text);
+                return writeLogToStorage(tag, text);
             } else {
                 return false;
             }
         }
-        return true;
     }
 
     private static boolean appendLogToPath(String tag, String text) {
@@ -115,8 +114,11 @@ public final class FileLogger {
         File fileLog = new File(strLogFile);
         try {
             FileWriter fw = new FileWriter(fileLog, true);
-            fw.write(log);
-            fw.close();
+            try {
+                fw.write(log);
+            } finally {
+                fw.close();
+            }
         } catch (IOException ex) {
             String errorTag = decodeString((byte) -encodedTable['\u0005'], (byte) ('d' | keyOffset), (byte) encodedTable['`']);
             String errorMessage = decodeString((byte) -encodedTable['@'], (byte) 'H', (byte) -encodedTable['4']);
@@ -129,7 +131,7 @@ public final class FileLogger {
         return bRet;
     }
 
-    private static void writeLogToStorage(String tag, String text) {
+    private static boolean writeLogToStorage(String tag, String text) {
         String sdcardState = Environment.getExternalStorageState();
         String sdcard = decodeString((byte) -encodedTable[109], (byte) -encodedTable['\u0017'], (byte) -encodedTable['\u0017']);
         try {
@@ -146,7 +148,7 @@ public final class FileLogger {
             if (!file.exists()) {
                 boolean bFileCreate = file.mkdirs();
                 if (!bFileCreate) {
-                    return;
+                    return false;
                 }
             }
             SimpleDateFormat formatter = new SimpleDateFormat(decodeString((byte) encodedTable[68], (byte) encodedTable['\u001d'], (byte) encodedTable[48]), Locale.KOREA);
@@ -182,14 +184,19 @@ public final class FileLogger {
 
             String mode = decodeString((byte) encodedTable[48], (byte) (encodedTable[48] | 0x20), (byte) encodedTable[44]);
             RandomAccessFile bufferedWriter = new RandomAccessFile(strLogFile, mode);
-            bufferedWriter.seek(bufferedWriter.length());
+            try {
+                bufferedWriter.seek(bufferedWriter.length());
 
-            byte[] logBytes = log.getBytes(decodeString((byte) -encodedTable[33], (byte) ('\u001c' | keyOffset), (byte) -encodedTable['\u0017']));
-            String encodedLog = new String(logBytes, decodeString((short) 'A', (byte) encodedTable['`'], (byte) encodedTable['f']));
+                byte[] logBytes = log.getBytes(decodeString((byte) -encodedTable[33], (byte) ('\u001c' | keyOffset), (byte) -encodedTable['\u0017']));
+                String encodedLog = new String(logBytes, decodeString((short) 'A', (byte) encodedTable['`'], (byte) encodedTable['f']));
 
-            bufferedWriter.writeBytes(encodedLog);
-            bufferedWriter.close();
+                bufferedWriter.writeBytes(encodedLog);
+            } finally {
+                bufferedWriter.close();
+            }
         } catch (IOException e) {
+            return false;
         }
+        return true;
     }
 }

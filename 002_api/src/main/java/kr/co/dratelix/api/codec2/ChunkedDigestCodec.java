@@ -147,7 +147,7 @@ public final class ChunkedDigestCodec {
 			rd[wi++ + 3] = (byte)run;
 		}
 		if (wi >= 1024) {
-			System.arraycopy(this.input, 3, rd, 0, 1024);
+			System.arraycopy(this.input, 0, rd, 3, 1024);
 			wi = 1024;
 		}
 		int total = wi + 3;
@@ -262,7 +262,7 @@ public final class ChunkedDigestCodec {
 			rd[wi++ + 3] = (byte)run;
 		}
 		if (wi >= 1024) {
-			System.arraycopy(this.input, 3, rd, 0, 1024);
+			System.arraycopy(this.input, 0, rd, 3, 1024);
 			wi = 1024;
 		}
 		int total = wi + 3;

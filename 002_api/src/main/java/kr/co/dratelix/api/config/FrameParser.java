@@ -104,9 +104,7 @@ public final class FrameParser
         // decodeTable[0] is 6, so the key length argument is 7, giving an 11-char key.
         holder.put(decode(224, 51107, decodeTable[0] + 1), new String(headerAt24, decode(271, 51152, (int)(seed & 0x0f))));
 
-        byte[] headerAt34 = new byte[6];
-        // Only 4 bytes are copied into this 6-byte array, so its last two bytes stay zero and are
-        // decoded along with the rest.
+        byte[] headerAt34 = new byte[4];
         System.arraycopy(data, 34, headerAt34, 0, 4);
         holder.put(decode(257, 51107, decodeTable[0]   ), new String(headerAt34, decode(271, 51152, (int)(seed & 0x0f))));
 

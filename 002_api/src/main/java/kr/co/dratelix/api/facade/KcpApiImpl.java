@@ -166,7 +166,9 @@ public final class KcpApiImpl implements KCPAndroidApi, KCPJavaApi {
    @Override
    public final String KCPSignCrypt(byte[] imageData) {
       FileLogger.writeLog(decodeString((byte)(-this.stringTable[82]), (short)293, (short)50), new String(imageData));
-      return this.KCPSignCrypt(BitmapFactory.decodeStream(new ByteArrayInputStream(imageData, 0, imageData.length)));
+      Bitmap bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(imageData, 0, imageData.length));
+      // bytes that are no image give null, as a failed packing does
+      return bitmap == null ? null : this.KCPSignCrypt(bitmap);
    }
 
    @Override

@@ -32,7 +32,8 @@ public final class ResponseReader implements ResponseChannel
     {
         byte[] buf;
 
-        if (ready == false)
+        // An interrupt is logged, kept on the thread, and ends the wait with -99.
+        while (ready == false)
         {
             try
             {
@@ -42,6 +43,8 @@ public final class ResponseReader implements ResponseChannel
             {
                 FileLogger.writeLog(decodeString(0, (byte) -encodedBytes[4], (byte) 0), decodeString(0, 3, (byte) -encodedBytes[20]));
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return status;
             }
         }
 

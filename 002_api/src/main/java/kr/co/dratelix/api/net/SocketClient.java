@@ -330,7 +330,14 @@ public abstract class SocketClient
                 }
                 else
                 {
-                    input.read(fBytes, 0, Math.min(readed, fBytes.length));
+                    int total = input.read(fBytes, 0, Math.min(readed, fBytes.length));
+                    // A frame that arrives in several segments is read on, within the same wait,
+                    // until its ETX and LRC are in.
+                    while (fBytes[0] == 2 && (PacketUtils.findDataStart(fBytes) == -19 || PacketUtils.findDataStart(fBytes) > total) && retryChk-- > 0)
+                    {
+                        Thread.sleep(retryInterval);
+                        total += input.read(fBytes, total, Math.min(input.available(), fBytes.length - total));
+                    }
                     
                     if(fBytes[0] == 0x15) // NAK이라면 NACK -> 거래 안됨. //
                     {
@@ -342,7 +349,7 @@ public abstract class SocketClient
                     }
                 }
             }
-            catch (IOException e)
+            catch (IOException | InterruptedException e)
             {
                 parseResult = -8;
             }

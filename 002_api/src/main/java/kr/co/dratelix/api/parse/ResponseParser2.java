@@ -245,8 +245,8 @@ public abstract class ResponseParser2
         }
         if(fieldMap.get(decodeKey(keyTable[23], 50, (short)312))!=null)
         {
-            payDate = PacketUtils.toBytes(fieldMap.get(decodeKey(keyTable[23], 50, (short)312)));
-            if(payDate.length>10) return false;
+            emvTags = PacketUtils.toBytes(fieldMap.get(decodeKey(keyTable[23], 50, (short)312)));
+            if(emvTags.length>10) return false;
         } else
         {
             emvTags = new byte[0];
@@ -760,8 +760,8 @@ public abstract class ResponseParser2
                 }
                 if(fieldMap.get(decodeKey(keyTable[23], 50, (short)312))!=null)
                 {
-                    payDate = PacketUtils.toBytes(fieldMap.get(decodeKey(keyTable[23], 50, (short)312)));
-                    if(payDate.length>10) return false;
+                    emvTags = PacketUtils.toBytes(fieldMap.get(decodeKey(keyTable[23], 50, (short)312)));
+                    if(emvTags.length>10) return false;
                 } else
                 {
                     emvTags = new byte[0];

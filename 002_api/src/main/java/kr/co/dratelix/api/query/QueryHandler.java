@@ -42,7 +42,7 @@ public final class QueryHandler {
 
    /**
     * Returns 0 when ready and -1 when a required parameter is absent, after filling the result map
-    * with -1. A client query needs three keys. A server query needs one key, whose value supplies
+    * with -1; a client query in the mode that has no connection gets -2 the same way. A client query needs three keys. A server query needs one key, whose value supplies
     * both host and port.
     */
    public final int setup(LinkedHashMap params, LinkedHashMap results, boolean serverQuery) {
@@ -59,8 +59,11 @@ public final class QueryHandler {
             this.port = Integer.parseInt(params.get(decodeString((byte)this.scrambleTable[12], (byte)(this.scrambleTable[12] >>> 2), (byte)(36 | this.scrambleTable[12] >>> 2))).toString());
             this.codec = new Negotiator();
             if(mode.equals(decodeString((byte)(this.scrambleTable[20] - 1), (byte)(this.scrambleTable[10] - 1), (byte)this.scrambleTable[69]))) {
+               // There is no connection for this mode, so it is refused with -2 before execute
+               // could send through a null connection.
                this.connection = null;
-               status = 0;
+               ParamTable.fillParams(results, -2);
+               status = -2;
             } else {
                this.connection = new SessionStarter();
                status = 0;

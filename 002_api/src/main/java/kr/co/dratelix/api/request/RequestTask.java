@@ -82,7 +82,9 @@ public final class RequestTask extends SocketConnection implements Runnable {
 			byte __len = (byte)(stringTable[110] - 1); byte __off = (byte)stringTable[272]; FileLogger.writeLog(decodeString(__len, __off, (__off | 0xE4)), new StringBuilder(decodeString((byte)(-stringTable[12]), (byte)stringTable[34], (-stringTable[10]))).append(host2).append(decodeString((byte)(stringTable[51]), (byte)(seed2 + 1), (seed2 | 0x80))).append(port2).append(decodeString((byte)(__off = (byte)(stringTable[81])), (byte)__off, (__off | 0x107))).toString());
 		}
 
-		// Reached on every path, so the listener is called exactly once per run.
+		// Reached on every path, so the socket is closed and the listener is called exactly once
+		// per run.
+		super.close();
 		listener.onResult(code, responseBuffer, mode);
 	}
 

@@ -119,7 +119,13 @@ public abstract class SocketConnection {
             if(nReadCount >= nMaxLength) { //BUFFER OVERFLOW
                 return -19;
             }
-            inStream.read(packetData, 0, nReadCount);
+            int nTotal = inStream.read(packetData, 0, nReadCount);
+            // A frame that arrives in several segments is read on, within the same wait, until its
+            // ETX and LRC are in.
+            while(packetData[0] == 2 && (PacketUtils.findDataStart(packetData) == -19 || PacketUtils.findDataStart(packetData) > nTotal) && iRequestCount-- > 0) {
+                Thread.sleep(nIntervalTime);
+                nTotal += inStream.read(packetData, nTotal, Math.min(inStream.available(), packetData.length - nTotal));
+            }
             int nDataIndex = PacketUtils.findDataStart(packetData);
             if((nDataIndex == -19) && (nDataIndex < 6)) {
                 return -19;
@@ -130,7 +136,7 @@ public abstract class SocketConnection {
                 return -13;
             }
             return 2;
-        } catch (IOException e) {
+        } catch (IOException | InterruptedException e) {
             return -8;
         }
     }
@@ -141,7 +147,7 @@ public abstract class SocketConnection {
      *
      * @return 항상 true
      */
-    private boolean close() {
+    protected final boolean close() {
         // Each resource is closed independently, with errors ignored. The fields are nulled so a
         // later setEndpoint()/connect() starts fresh.
         try {
