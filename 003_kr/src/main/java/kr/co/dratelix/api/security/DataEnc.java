@@ -109,6 +109,7 @@ public class DataEnc {
             //--------------------------------------------------------------------
             key = this.seedUtil.decrypt(new String(payKey));
         } catch (Exception e) {
+            e.printStackTrace();
             throw new KcpGenException("EC02", "Exception");
         }
 
@@ -118,6 +119,7 @@ public class DataEnc {
             //--------------------------------------------------------------------
             data = this.seedUtil.decrypt(new String(payData), key);
         } catch (Exception e) {
+            e.printStackTrace();
             throw new KcpGenException("EC02", "Exception");
         }
 

@@ -44,6 +44,7 @@ public class FutureData implements SocketData {
                 buffer = dataEnc.decrypt(buffer);
             } catch (Exception e) {
                 e.printStackTrace();
+                // a reply that cannot be decrypted is a reply error, not a result
                 resultCode = -9;
             }
         }
