@@ -2,44 +2,40 @@ package kr.co.dratelix.api.catspec;
 
 import java.util.HashMap;
 
-import kr.co.dratelix.api.common.Util;
 import kr.co.dratelix.api.interfaces.SpecInterface;
 
 /**
- * validate must run before getKeyData, because request is only created in validate. Calling
- * getKeyData first throws NullPointerException.
+ * validate must run before makeRequest, because request is only created in validate. Calling
+ * makeRequest first throws NullPointerException.
  */
 public class CatSpecProcess implements SpecInterface {
 	private byte	procCode[];
 	private byte	trCode[];
 	private int		mode;
 
-	private Util util;
 	private CatSpecReq  request;
 	private CatSpecRes  response;
 
 
 
 	@Override
-	public final byte[] process(byte[] transferData) {
+	public final byte[] getResultCode(byte[] transferData) {
 		return null;
 	}
 
 	@Override
-	public final byte[] getKeyData() {
+	public final byte[] makeRequest() {
 		return request.buildPacket();
 	}
 
 
 	@Override
-	public final byte[] encryptWithKey(byte[] paramArray, byte[] encryptData) {
+	public final byte[] makeFollowUpRequest(byte[] appNo, byte[] txDt) {
 		return null;
 	}
 
 	@Override
 	public final boolean validate(HashMap transactionParams) {
-		boolean isSuccessful;
-		new Util();
 		request = new CatSpecReq();
 		response = new CatSpecRes();
 		// Both proc_code and tr_code must be present. Otherwise mode drops to 0 and validation
@@ -47,15 +43,13 @@ public class CatSpecProcess implements SpecInterface {
 		if(transactionParams.get("proc_code") != null &&
 			transactionParams.get("tr_code") != null) {
 			// Both codes are converted with the platform default charset.
-			this.procCode = ((String) transactionParams.get("proc_code")).toString().getBytes();
-			this.trCode = ((String) transactionParams.get("tr_code")).toString().getBytes();
+			this.procCode = ((String) transactionParams.get("proc_code")).getBytes();
+			this.trCode = ((String) transactionParams.get("tr_code")).getBytes();
 		} else {
 			mode = 0;
-			isSuccessful = false;
-			return isSuccessful;
+			return false;
 		}
-		String procCode;
-		procCode = new String(this.procCode);
+		String procCode = new String(this.procCode);
 		// the processing code decides the request mode: 3, 6 or 5
 		if(procCode.equals("E00002") || 
 			procCode.equals("E00003") || 
@@ -82,25 +76,20 @@ public class CatSpecProcess implements SpecInterface {
 			// Every code not listed above falls here, including E00001 and E00006.
 			mode = 5;
 		}
-		if(!request.initRequest(mode, transactionParams)) {
-			isSuccessful = false;
-			return isSuccessful;
-		}
-		isSuccessful = true;
-		return isSuccessful;
+		return request.initRequest(mode, transactionParams);
 	}
 
 	@Override
-	public final boolean verifyWithParams(byte[] paramArray, HashMap transactionParams) {
+	public final boolean parseResponse(byte[] paramArray, HashMap transactionParams) {
 		return response.parseResult(paramArray, transactionParams, mode, procCode);
 	}
 
 	/**
-	 * Returns the mode chosen by validate (3, 5 or 6), not a byte count. It is 0 before validate
-	 * or after a missing code.
+	 * Returns the mode chosen by validate (3, 5 or 6). It is 0 before validate or after a missing
+	 * code.
 	 */
 	@Override
-	public final int getLength() {
+	public final int getMode() {
 		return mode;
 	}
 
@@ -108,12 +97,12 @@ public class CatSpecProcess implements SpecInterface {
 	 * Null until validate has found both proc_code and tr_code.
 	 */
 	@Override
-	public final byte[] getHeader() {
+	public final byte[] getProcCode() {
 		return procCode;
 	}
 
 	@Override
-	public final byte[] getFooter() {
+	public final byte[] getTrCode() {
 		return trCode;
 	}
 

@@ -52,8 +52,7 @@ public class Util {
          }
       }
 
-      int nextOffset = dst_offset + field_len;
-      return nextOffset;
+      return dst_offset + field_len;
    }
 
    public static int putByte(byte[] dst, int offset, byte value) {
@@ -116,7 +115,7 @@ public class Util {
 
       // Left-aligned. Every src byte is copied even past dataLen, so dst must hold max(src.length,
       // dataLen) bytes.
-      for(i = i; i < dataLen; ++i) {
+      for(; i < dataLen; ++i) {
          dst[i] = 32;
       }
 
@@ -156,33 +155,33 @@ public class Util {
 
    // XOR of the bytes after the first one up to and including ETX (0x03), with bit 0x20 set.
    public static byte computeChecksum(byte[] buf, int len) {
-      byte fatetCRC = 0;
+      byte lrc = 0;
 
       // Index 0 is skipped. The XOR covers bytes from index 1 through the first ETX, and stops
       // early at len if no ETX is found.
       for(int i = 1; i < len; ++i) {
-         fatetCRC ^= buf[i];
+         lrc ^= buf[i];
          if(buf[i] == 3) {
             break;
          }
       }
 
-      return (byte)(fatetCRC | 32);
+      return (byte)(lrc | 32);
    }
 
    public static int writeChecksum(byte[] buf, int len) {
       byte[] inBuf = new byte[4096];
       System.arraycopy(buf, 0, inBuf, 0, len);
-      byte fatetCRC = 0;
+      byte lrc = 0;
 
       // Unlike computeChecksum, this XORs every byte up to len and does not stop at ETX. The
       // result goes at buf[len], so buf needs len + 1 bytes, and len may not exceed the 4096-byte
       // copy buffer.
       for(int i = 1; i < len; ++i) {
-         fatetCRC ^= inBuf[i];
+         lrc ^= inBuf[i];
       }
 
-      buf[len] = (byte)(fatetCRC | 32);
+      buf[len] = (byte)(lrc | 32);
       return len + 1;
    }
 
@@ -306,7 +305,7 @@ public class Util {
       Method m = findMethod(target, methodName);
       if(m != null) {
          try {
-            returnValue = invokeMethodSafely(m, (Object)null, args);
+            returnValue = invokeMethodSafely(m, null, args);
          } catch (RuntimeException e) {
             ;
          }
@@ -407,8 +406,8 @@ public class Util {
       BitmapFactory.decodeByteArray(data, 0, data.length, options);
       // The sample size is the larger of the two ratios, rounded up. For a 1000x600 image
       // requested at 300x300, h is 2 and w is 4, so 4 is used.
-      int h = (int)Math.ceil((double)((float)options.outHeight / (float)reqHeight));
-      int w = (int)Math.ceil((double)((float)options.outWidth / (float)reqWidth));
+      int h = (int)Math.ceil((float)options.outHeight / reqHeight);
+      int w = (int)Math.ceil((float)options.outWidth / reqWidth);
       if(h > 1 || w > 1) {
          if(h > w) {
             options.inSampleSize = h;
@@ -418,20 +417,17 @@ public class Util {
       }
 
       options.inJustDecodeBounds = false;
-      Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
-      return bitmap;
+      return BitmapFactory.decodeByteArray(data, 0, data.length, options);
    }
 
    private static byte[] bitmapToJpegBytes(Bitmap bitmap) {
       ByteArrayOutputStream baos = new ByteArrayOutputStream();
       bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-      byte[] rawData = baos.toByteArray();
-      return rawData;
+      return baos.toByteArray();
    }
 
    private static Bitmap decodeBitmap(byte[] bitmapData) {
-      Bitmap image = BitmapFactory.decodeByteArray(bitmapData, 0, bitmapData.length);
-      return image;
+      return BitmapFactory.decodeByteArray(bitmapData, 0, bitmapData.length);
    }
 
    public static byte[] stringToByteArrary(Object value) {
@@ -449,14 +445,13 @@ public class Util {
       }
    }
 
-   public static boolean isKp10Response(byte[] a_scRequestData) {
-      byte[] sofp1 = new byte[4];
+   public static boolean isKp10(byte[] message) {
+      byte[] kpCode = new byte[4];
       // Bytes 6 to 9 are compared; a shorter array (a short device command) is not KP10.
-      if(a_scRequestData.length < 10) {
+      if(message.length < 10) {
          return false;
       }
-      System.arraycopy(a_scRequestData, 6, sofp1, 0, 4);
-      String sofp = new String(sofp1);
-      return sofp.equals("KP10");
+      System.arraycopy(message, 6, kpCode, 0, 4);
+      return new String(kpCode).equals("KP10");
    }
 }

@@ -20,18 +20,17 @@ public class Core {
    private ProtocolInterface protocol;
    private String host;
    private int port;
-   private int specCode;
+   private int mode;
    private DataEnc dataEncryptor = new DataEnc();
    private SocketData socketData;
    private HashMap requestMap;
    private HashMap responseMap;
    private String connectionMode;
-   private Util util = new Util();
 
-   public final int init(HashMap reqMap, HashMap resMap, boolean sv_f) {
+   public final int init(HashMap reqMap, HashMap resMap, boolean serverQuery) {
       this.requestMap = reqMap;
       this.responseMap = resMap;
-      if(sv_f) {
+      if(serverQuery) {
          this.spec = new ServerSpecProcess();
          this.protocol = new ServerProcess();
          // Server mode needs only con_mode; host and port come from Define.
@@ -73,28 +72,26 @@ public class Core {
          return -1;
       } else {
          MakeLog.writeLog("[POS->JAR]", "=== CheckReqSpec OK");
-         this.specCode = this.spec.getLength();
-         this.spec.getFooter();
-         byte[] EncData = new byte[0];
-         byte[] keyData = this.spec.getKeyData();
-         if(keyData.length <= 0) {
+         this.mode = this.spec.getMode();
+         byte[] encData = new byte[0];
+         byte[] requestData = this.spec.makeRequest();
+         if(requestData.length <= 0) {
             ErrorMessage.fillResultMap(this.responseMap, -2);
             return -2;
          } else {
             MakeLog.writeLog("[POS->JAR]", "=== MakeReqSpec OK");
-            // Only data that isKp10Response accepts is encrypted before sending. If encryption
-            // throws, EncData stays empty and that empty array is sent.
-            boolean ret = Util.isKp10Response(keyData);
-            if(ret) {
+            // Only data that isKp10 accepts is encrypted before sending. If encryption
+            // throws, encData stays empty and that empty array is sent.
+            if(Util.isKp10(requestData)) {
                try {
-                  EncData = this.dataEncryptor.encrypt(keyData);
+                  encData = this.dataEncryptor.encrypt(requestData);
                } catch (Exception e) {
                   e.printStackTrace();
                }
 
-               this.protocol.send(this.host, this.port, EncData, this.specCode);
+               this.protocol.send(this.host, this.port, encData, this.mode);
             } else {
-               this.protocol.send(this.host, this.port, keyData, this.specCode);
+               this.protocol.send(this.host, this.port, requestData, this.mode);
             }
 
             MakeLog.writeLog("[POS->JAR]", "=== svProcess setData OK");
@@ -103,23 +100,22 @@ public class Core {
             // A receive result of 3 means the reply is complete. A result of 5 calls for a
             // follow-up exchange. Any other value is recorded in responseMap and returned as the
             // result.
-            int ret1 = this.socketData.receive(recvData1);
-            int ret2;
-            if(ret1 == 3) {
+            int result = this.socketData.receive(recvData1);
+            if(result == 3) {
                MakeLog.writeLog("[JAR->KCP]", "=== ServerQuery OK");
-               if(!this.spec.verifyWithParams(recvData1, this.responseMap)) {
+               if(!this.spec.parseResponse(recvData1, this.responseMap)) {
                   ErrorMessage.fillResultMap(this.responseMap, -3);
                   return -3;
                } else {
                   MakeLog.writeLog("[JAR->KCP]", "=== MakeResMap OK");
                   return 0;
                }
-            } else if(ret1 == 5) {
+            } else if(result == 5) {
                // A follow-up request built from the approval number and date goes to the server.
                byte[] recvData2 = new byte[4096];
-               if(!this.spec.verifyWithParams(recvData1, this.responseMap)) {
-                  ErrorMessage.fillResultMap(this.responseMap, ret2 = -3);
-                  return ret2;
+               if(!this.spec.parseResponse(recvData1, this.responseMap)) {
+                  ErrorMessage.fillResultMap(this.responseMap, -3);
+                  return -3;
                } else {
                   String procCode = (String)this.requestMap.get("proc_code");
                   // A11 codes continue only when fallback is 03 or 04. Otherwise -12 is returned
@@ -130,45 +126,43 @@ public class Core {
                   } else {
                      byte[] app_no = ((String)this.responseMap.get("app_no")).getBytes();
                      byte[] tx_dt = ((String)this.responseMap.get("tx_dt")).getBytes();
-                     byte[] followData = this.spec.encryptWithKey(app_no, tx_dt);
+                     byte[] followData = this.spec.makeFollowUpRequest(app_no, tx_dt);
                      // The follow-up always goes through ServerProcess to the same host and port,
                      // even when the first request used another protocol.
                      this.protocol = new ServerProcess();
-                     ret = Util.isKp10Response(followData);
-                     if(ret) {
+                     if(Util.isKp10(followData)) {
                         try {
-                           EncData = this.dataEncryptor.encrypt(followData);
+                           encData = this.dataEncryptor.encrypt(followData);
                         } catch (Exception e) {
                            e.printStackTrace();
                         }
 
-                        this.protocol.send(this.host, this.port, EncData, 4);
+                        this.protocol.send(this.host, this.port, encData, 4);
                      } else {
                         this.protocol.send(this.host, this.port, followData, 4);
                      }
 
                      this.socketData = this.protocol.getSocket();
-                     ret2 = this.socketData.receive(recvData2);
-                     if(ret2 != 3) {
-                        ErrorMessage.fillResultMap(this.responseMap, ret2 = -16);
-                        return ret2;
+                     if(this.socketData.receive(recvData2) != 3) {
+                        ErrorMessage.fillResultMap(this.responseMap, -16);
+                        return -16;
                      } else {
                         // A completed follow-up is reported as 4, not 0.
-                        ErrorMessage.fillResultMap(this.responseMap, ret2 = 4);
-                        return ret2;
+                        ErrorMessage.fillResultMap(this.responseMap, 4);
+                        return 4;
                      }
                   }
                }
             } else {
-               ErrorMessage.fillResultMap(this.responseMap, ret1);
-               return ret1;
+               ErrorMessage.fillResultMap(this.responseMap, result);
+               return result;
             }
          }
       }
    }
 
    /**
-    * host, port and specCode are kept. init must run again before executeTransaction, which would
+    * host, port and mode are kept. init must run again before executeTransaction, which would
     * otherwise hit a null spec.
     */
    public final void reset() {

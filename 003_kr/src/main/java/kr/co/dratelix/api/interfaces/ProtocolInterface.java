@@ -1,7 +1,7 @@
 package kr.co.dratelix.api.interfaces;
 
 public interface ProtocolInterface {
-    void send(String address, int port, byte[] data, int expectedLength);
+    void send(String address, int port, byte[] data, int mode);
     
     SocketData getSocket();
 }

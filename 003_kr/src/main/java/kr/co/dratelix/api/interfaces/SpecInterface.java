@@ -5,17 +5,17 @@ import java.util.HashMap;
 public interface SpecInterface {
     boolean validate(HashMap hashMap);
     
-    byte[] getKeyData();
+    byte[] makeRequest();
     
-    byte[] encryptWithKey(byte[] in, byte[] key);
+    byte[] makeFollowUpRequest(byte[] appNo, byte[] txDt);
     
-    boolean verifyWithParams(byte[] in, HashMap hashMap);
+    boolean parseResponse(byte[] in, HashMap hashMap);
     
-    byte[] process(byte[] in);
+    byte[] getResultCode(byte[] in);
     
-    int getLength();
+    int getMode();
     
-    byte[] getHeader();
+    byte[] getProcCode();
     
-    byte[] getFooter();
+    byte[] getTrCode();
 }

@@ -39,7 +39,7 @@ public class FutureData implements SocketData {
         }
 
         /** 응답전문 복호화 처리 */
-        if (util.isKp10Response(buffer)) {
+        if (Util.isKp10(buffer)) {
             try {
                 buffer = dataEnc.decrypt(buffer);
             } catch (Exception e) {
@@ -54,14 +54,14 @@ public class FutureData implements SocketData {
 
         /** EOT 수신 오류(-12)이나 응답코드가 정상(0000)인 특정 전문에 대해 결과코드를 5로 변경 */
         if (resultCode == -12) {
-            byte[] rText = new byte[4];
-            System.arraycopy(clientBuffer, 48, rText, 0, 4);
-            String responeCode = new String(util.getField(clientBuffer, clientBuffer.length, 1));
+            byte[] trCode = new byte[4];
+            System.arraycopy(clientBuffer, 48, trCode, 0, 4);
+            String responseCode = new String(Util.getField(clientBuffer, clientBuffer.length, 1));
             // Only in mode 3: an EOT failure (-12) on a response whose field 1 reads "0000" and
             // whose bytes 48 to 51 match a listed code is returned as 5.
-            if (responeCode.equals("0000") && this.mode == 3) {
-                String resultText = new String(rText);
-                if (resultText.equals("0110") || resultText.equals("0111") || resultText.equals("1110") || resultText.equals("2110") || resultText.equals("3110")) {
+            if (responseCode.equals("0000") && this.mode == 3) {
+                String trCodeText = new String(trCode);
+                if (trCodeText.equals("0110") || trCodeText.equals("0111") || trCodeText.equals("1110") || trCodeText.equals("2110") || trCodeText.equals("3110")) {
                     resultCode = 5;
                 }
             }
@@ -78,6 +78,4 @@ public class FutureData implements SocketData {
     private int mode;
 
     private DataEnc dataEnc = new DataEnc();
-
-    private Util util = new Util();
 }

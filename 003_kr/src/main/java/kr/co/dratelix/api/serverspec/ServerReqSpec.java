@@ -24,7 +24,7 @@ extends ServerSpec
 	/*
 	 * 요청구분 3 일 때만 전달받은 데이터를 반영하여 요청전문을 만든다. 그 외에는 null 을 반환한다.
 	 */
-	public final byte [] make_req_spec(byte [] reqData, byte [] reqExtra)
+	public final byte [] make_req_spec(byte [] appNo, byte [] txDt)
 	{
 		// requestType is 0 until prepare runs, so calling this before prepare returns null.
 		if (requestType != 3)
@@ -32,7 +32,7 @@ extends ServerSpec
 		
 		// The data must be applied before buildMessage, because buildMessage reads the fields at
 		// call time.
-		SetData_NET(reqData, reqExtra);
+		SetData_NET(appNo, txDt);
 		
 		return buildMessage();
 	}
@@ -43,7 +43,7 @@ extends ServerSpec
         // false is returned.
         this.requestType = requestType;
         
-        // Stops at the first failing step. The mod fill runs only after every key has been filled.
+        // Stops at the first failing step. SetData runs only after InitData has filled every key.
         if ( !InitData(req_keys) )
             return false;
         
@@ -361,7 +361,7 @@ extends ServerSpec
 	    Util.copyPadWithSpaces(buf, getTr_code(), 4);
 	    cnt = Util.copyBytesOrFill(req_msg, cnt, buf, 4);
 	    
-	    // The flag bytes are set on the array returned by getTradeCode, not on a copy made here.
+	    // The flag bytes are set on the array returned by getProc_code, not on a copy made here.
 	    // The trade code needs at least four bytes, or five when an option is set, or the index
 	    // writes throw.
 	    byte [] dataFlag = getProc_code();

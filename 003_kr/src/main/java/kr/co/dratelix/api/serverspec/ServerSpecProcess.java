@@ -51,43 +51,43 @@ public class ServerSpecProcess implements SpecInterface
 	}
 
 	@Override
-	public final byte[] getKeyData()
+	public final byte[] makeRequest()
 	{
 		return this.reqSpec.buildMessage();
 	}
 
 	@Override
-	public final byte[] encryptWithKey(final byte[] key, final byte[] iv)
+	public final byte[] makeFollowUpRequest(final byte[] appNo, final byte[] txDt)
 	{
-		return this.reqSpec.make_req_spec(key, iv);
+		return this.reqSpec.make_req_spec(appNo, txDt);
 	}
 
 	@Override
-	public final byte[] process(final byte[] data)
+	public final byte[] getResultCode(final byte[] data)
 	{
 		return this.util.getField(data, data.length, 1);
 	}
 
 	@Override
-	public final boolean verifyWithParams(final byte[] data, final HashMap kvs)
+	public final boolean parseResponse(final byte[] data, final HashMap kvs)
 	{
 		return this.resSpec.parseResponse(data, kvs, this.specType, this.procCode);
 	}
 
 	@Override
-	public final int getLength()
+	public final int getMode()
 	{
 		return this.specType;
 	}
 
 	@Override
-	public final byte[] getHeader()
+	public final byte[] getProcCode()
 	{
 		return this.procCode;
 	}
 
 	@Override
-	public final byte[] getFooter()
+	public final byte[] getTrCode()
 	{
 		return this.trCode;
 	}
