@@ -23,7 +23,6 @@ public class ServerTask extends ServerSocket implements Runnable {
      * @param Object future
      */
     public final void start(String host, int port, byte[] spec, int mode, FutureData future) {
-        byte[] buf = this.spec;
         super.configure(host, port);
         this.mode = mode;
         this.spec = spec;
@@ -59,7 +58,7 @@ public class ServerTask extends ServerSocket implements Runnable {
 
         }
         // Disconnect and deliver run on every returned path, including connect failure, so a
-        // reader blocked in FutureData.read receives a result.
+        // reader blocked in FutureData.receive receives a result.
         super.disconnect();
         MakeLog.writeLog("[JAR->KCP]", "=== CloseSocket OK");
         future.deliver(result, recvBuffer, mode);
@@ -73,13 +72,13 @@ public class ServerTask extends ServerSocket implements Runnable {
      */
     private int transferSpec() throws UnsupportedEncodingException{
         int result, sequence, retryCount;
-        byte b1in[] = new byte[2];
+        byte ackEot[] = new byte[2];
 
         // retryCount rises on every read attempt from 1, so the third failed read returns its
         // error.
         retryCount = 1;
-        b1in[0] = 6;
-        b1in[1] = 4;
+        ackEot[0] = 6;
+        ackEot[1] = 4;
 
         if ((result = readEnq()) != 2) {
             MakeLog.writeLog("[JAR->KCP]", "=== ReadENQ FAIL");
@@ -88,25 +87,25 @@ public class ServerTask extends ServerSocket implements Runnable {
 
         MakeLog.writeLog("[JAR->KCP]", "=== ReadENQ OK");
 
-        sequence = 1;
+        sequence = STEP_SEND;
 
         // Step 1 sends, step 2 reads, step 3 ends. After a send or a failed read the loop falls
         // through to step 2; only a NAK goes back to step 1 to resend.
-        while (sequence != 3) {
+        while (sequence != STEP_DONE) {
             switch (sequence) {
                 // Message Send
-                case 1 :
+                case STEP_SEND :
                     if (!super.send(spec, spec.length)){
                         MakeLog.writeLog("[JAR->KCP]", "=== SendData FAIL");
                         return -14;
                     }
                     // Only the first 107 bytes of the request (or all of a shorter one) are logged.
-                    byte[] deep = new byte[Math.min(107, spec.length)];
-                    System.arraycopy(spec, 0, deep, 0, deep.length);
-                    MakeLog.writeLog("[JAR->KCP]", "=== SpecSend OK [" + new String(deep, "EUC-KR") + "]");
+                    byte[] sent = new byte[Math.min(107, spec.length)];
+                    System.arraycopy(spec, 0, sent, 0, sent.length);
+                    MakeLog.writeLog("[JAR->KCP]", "=== SpecSend OK [" + new String(sent, "EUC-KR") + "]");
                     break;
                 // Message Recv
-                case 2 :
+                case STEP_RECEIVE :
                     retryCount++;
 
                     if ((result = readPacket(recvBuffer)) == -13) {
@@ -114,13 +113,13 @@ public class ServerTask extends ServerSocket implements Runnable {
                         if (retryCount > 3) {
                             return -13;
                         }
-                        sequence = 1;
+                        sequence = STEP_SEND;
                         continue;
                     } else if (result == 2) {
-                        byte[] deep2 = new byte[107];
-                        System.arraycopy(recvBuffer, 0, deep2, 0, deep2.length);
-                        MakeLog.writeLog("[JAR->KCP]", "=== ReadSpec OK [" + new String(deep2, "EUC-KR") + "]");
-                        sequence = 3;
+                        byte[] received = new byte[107];
+                        System.arraycopy(recvBuffer, 0, received, 0, received.length);
+                        MakeLog.writeLog("[JAR->KCP]", "=== ReadSpec OK [" + new String(received, "EUC-KR") + "]");
+                        sequence = STEP_DONE;
                         continue;
                     } else if (result == -19){
                         MakeLog.writeLog("[JAR->KCP]", "=== ReadSpec GARBAGE");
@@ -147,12 +146,12 @@ public class ServerTask extends ServerSocket implements Runnable {
                 default:
                     continue;
             }
-            sequence = 2;
+            sequence = STEP_RECEIVE;
         }
 
         // After a valid response, ACK (6) and EOT (4) go out in one write, then the server's EOT
         // is awaited; its failure returns -12, which FutureData may map to 5.
-        if (!super.send(b1in, b1in.length)) {
+        if (!super.send(ackEot, ackEot.length)) {
             MakeLog.writeLog("[JAR->KCP]", "=== SendACKEOT FAIL");
             return -14;
         }
@@ -195,18 +194,18 @@ public class ServerTask extends ServerSocket implements Runnable {
                     return -14;
                 }
 
-                byte[] deep = new byte[spec.length];
-                System.arraycopy(spec, 0, deep, 0, deep.length);
+                byte[] logged = new byte[spec.length];
+                System.arraycopy(spec, 0, logged, 0, logged.length);
                 // In Release builds fields 2, 3, 4 and 17 are masked in the logged copy only; the
                 // sent bytes are unchanged.
                 if (mode == 4 && Define.buildType.equals("Release")) {
-                    deep = util.maskFields(deep, deep.length, 2);
-                    deep = util.maskFields(deep, deep.length, 3);
-                    deep = util.maskFields(deep, deep.length, 4);
-                    deep = util.maskFields(deep, deep.length, 17);
+                    logged = util.maskFields(logged, logged.length, 2);
+                    logged = util.maskFields(logged, logged.length, 3);
+                    logged = util.maskFields(logged, logged.length, 4);
+                    logged = util.maskFields(logged, logged.length, 17);
                 }
                 try{
-                    MakeLog.writeLog("[JAR->KCP]", "=== NetSendSpec OK [" + new String(deep, "EUC-KR") + "]");
+                    MakeLog.writeLog("[JAR->KCP]", "=== NetSendSpec OK [" + new String(logged, "EUC-KR") + "]");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
