@@ -12,7 +12,7 @@ public interface KCPAndroidApi {
 
     boolean KCPCatQuery(HashMap request, HashMap response);
 
-    String KCPPinEncCrypt(String plainText, int offset, int length, String keyData, int option);
+    String KCPPinEncCrypt(String cardData, int cardDataLen, int keyIndex, String pinData, int pinDataLen);
 
     String KCPSignCrypt(Bitmap bitmap);
 

@@ -10,7 +10,7 @@ public interface KCPJavaApi {
 
     boolean KCPCatQuery(HashMap request, HashMap response);
 
-    String KCPPinEncCrypt(String plainText, int offset, int length, String keyData, int option);
+    String KCPPinEncCrypt(String cardData, int cardDataLen, int keyIndex, String pinData, int pinDataLen);
 
     String KCPSignCrypt1086(byte[] signData);
 

@@ -34,11 +34,11 @@ public class CatFutureData implements SocketData {
             }
         }
         System.arraycopy(this.data, 0, buf, 0, this.data.length);
-        byte[] headerBytes = new byte[4];
-        System.arraycopy(this.data, 4, headerBytes, 0, 4);
-        String header = new String(headerBytes);
+        byte[] transCdBytes = new byte[4];
+        System.arraycopy(this.data, 4, transCdBytes, 0, 4);
+        String transCd = new String(transCdBytes);
         // A missing EOT still counts as success for these message types
-        if (this.result == -21 && (header.equals("0430") || header.equals("1430") || header.equals("2430") || header.equals("3430") || header.equals("4110"))) {
+        if (this.result == -21 && (transCd.equals("0430") || transCd.equals("1430") || transCd.equals("2430") || transCd.equals("3430") || transCd.equals("4110"))) {
             this.result = 3;
         }
         return this.result;

@@ -110,7 +110,6 @@ public class KCPApi implements KCPAndroidApi, KCPJavaApi {
 
     @Override
     public String KCPSignCrypt(Bitmap bmap) {
-        new Util();
         // 128x64 image packed to one bit per pixel
         byte[] oBmSrc = new byte[1027];
         byte chr[] = new byte[8];

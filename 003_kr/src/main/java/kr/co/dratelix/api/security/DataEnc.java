@@ -6,11 +6,11 @@ import kr.co.dratelix.api.common.Util;
 
 public class DataEnc {
     private SEEDUtil seedUtil;
-    private Util      iSoUtil;
+    private Util      util;
 
     public DataEnc() {
         this.seedUtil   = new SEEDUtil();
-        this.iSoUtil    = new Util();
+        this.util    = new Util();
     }
 
     public final byte[] encrypt(byte[] orgData) {
@@ -69,19 +69,19 @@ public class DataEnc {
         //--------------------------------------------------------------------
         System.arraycopy(orgData, 0, reqData, 0, 107);
 
-        pos = this.iSoUtil.putFieldWithSeparator(reqData, 107, encKey.getBytes(), encKey.getBytes().length);
-        pos = this.iSoUtil.copyBytesOrFill(reqData, pos, encData.getBytes(), encData.getBytes().length);
-        pos = this.iSoUtil.putByte(reqData, pos, (byte) 3);
+        pos = this.util.putFieldWithSeparator(reqData, 107, encKey.getBytes(), encKey.getBytes().length);
+        pos = this.util.copyBytesOrFill(reqData, pos, encData.getBytes(), encData.getBytes().length);
+        pos = this.util.putByte(reqData, pos, (byte) 3);
 
         byte[] field = new byte[4];
         int len = pos -16;
-        this.iSoUtil.copyPadWithZeros(field, Integer.toString(len).getBytes(), 4);
-        this.iSoUtil.copyBytesOrFill(reqData, 11, field, 4);
+        this.util.copyPadWithZeros(field, Integer.toString(len).getBytes(), 4);
+        this.util.copyBytesOrFill(reqData, 11, field, 4);
 
         //--------------------------------------------------------------------
         // Complete the data
         //--------------------------------------------------------------------
-        int tDataLen = this.iSoUtil.writeChecksum(reqData, pos);
+        int tDataLen = this.util.writeChecksum(reqData, pos);
 
         //--------------------------------------------------------------------
         // Complete the request data
@@ -126,10 +126,10 @@ public class DataEnc {
         //--------------------------------------------------------------------
         // Generate the response data
         //--------------------------------------------------------------------
-        pos = this.iSoUtil.copyBytesOrFill(orgData, 0, encData, 107);
-        pos = this.iSoUtil.copyBytesOrFill(orgData, pos, data, data.length);
-        pos = this.iSoUtil.putByte(orgData, pos, (byte) 3);
-        iSoUtil.putByte(orgData, pos, (byte)'\0');
+        pos = this.util.copyBytesOrFill(orgData, 0, encData, 107);
+        pos = this.util.copyBytesOrFill(orgData, pos, data, data.length);
+        pos = this.util.putByte(orgData, pos, (byte) 3);
+        util.putByte(orgData, pos, (byte)'\0');
         
         return orgData;
     }
