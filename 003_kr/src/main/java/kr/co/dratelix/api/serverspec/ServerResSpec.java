@@ -34,12 +34,12 @@ public class ServerResSpec
     //                              -  resmsg2
     //                              -  resmsg3
     //                              -  resmsg4
-    //  @param  header         : 전문 구분 (1, 2, 3)
+    //  @param  specType       : 전문 구분 (1, 2, 3)
     //  @param  svc_code       : 서비스 코드 (D03.전자서명, D04.전자현금)
     //==============================================================================
-    public final boolean parseResponse(byte[] recvData, HashMap parsedData, int header, byte[] svc_code)
+    public final boolean parseResponse(byte[] recvData, HashMap parsedData, int specType, byte[] svc_code)
     {
-        // When header is 2, svc_code must decode to at least three characters. parseAuthResult
+        // When specType is 2, svc_code must decode to at least three characters. parseAuthResult
         // takes substring(0, 3), and a shorter code throws StringIndexOutOfBoundsException, which
         // the catch below does not handle. This uses the platform default charset, unlike the
         // EUC-KR fields, and only the first three characters are compared. So "D03" and "D03X"
@@ -148,22 +148,22 @@ public class ServerResSpec
             byte[] utrans_no_yn = new byte[1];
             // This is the last fixed-offset field, at byte 100. From here on, the result parsers
             // pick values by field number through util.getField, not by byte offset. Which parser
-            // runs depends only on header.
+            // runs depends only on specType.
             System.arraycopy(recvData, 100, utrans_no_yn, 0, utrans_no_yn.length);
             parsedData.put("utrans_no_yn", new String(utrans_no_yn,"EUC-KR"));
 
             //전문 구분에 따라
-            if(header == 1)
+            if(specType == 1)
             {
                 //기본 응답 결과 파싱
                 parseBasicResult(recvData, parsedData);
             }
-            else if(header == 2)
+            else if(specType == 2)
             {
                 //인증 결과 파싱
                 parseAuthResult(recvData, parsedData);
             }
-            else if(header == 3)
+            else if(specType == 3)
             {
                 //결제 결과 파싱
                 parseCardResult(recvData, parsedData);
@@ -176,7 +176,7 @@ public class ServerResSpec
             return false;
         }
        
-        // This also returns true when header is not 1, 2 or 3. In that case the map holds only the
+        // This also returns true when specType is not 1, 2 or 3. In that case the map holds only the
         // header keys. A true result does not mean any result fields were parsed.
         return true;
     }
@@ -296,7 +296,7 @@ public class ServerResSpec
     //------------------------------------------------------------------------------
     //  @name : parseBasicResult
     //  @param  recvData         : 서버로부터 수신받은 binary 데이터
-    //  @param  requestData      : 파싱된 데이터 넣을 HashMap 객체
+    //  @param  parsedData      : 파싱된 데이터 넣을 HashMap 객체
     //          반환되는 파싱된 결과 -  HashMap객채에 담겨져 반환된다.
     //              응답코드                            -  res_cd
     //              응답메시지                 -  resmsg1
@@ -306,12 +306,12 @@ public class ServerResSpec
     //  @return true
     //  @throws UnsupportedEncodingException
     //==============================================================================
-    private boolean parseBasicResult(byte[] recvData, HashMap requestData) throws UnsupportedEncodingException
+    private boolean parseBasicResult(byte[] recvData, HashMap parsedData) throws UnsupportedEncodingException
     {
         //수신받은 응답전문 길이
         int totalLength = recvData.length;
        
-        // Fills the map for header 1. It reads fields 1 to 9, 11 to 14, 18 and 19 by field number.
+        // Fills the map for type 1. It reads fields 1 to 9, 11 to 14, 18 and 19 by field number.
         // Numbers 10, 15, 16 and 17 are not read, so no key comes from them. It returns true or
         // throws. It never returns false.
         byte[] res_data; //값을 담을 임시 변수
@@ -339,68 +339,68 @@ public class ServerResSpec
        
         //응답데이터 파싱- [1]응답코드
         res_data  = util.getField(recvData, totalLength, 1);         
-        res_cd    = new String(res_data,"EUC-KR"); requestData.put("res_cd", res_cd);         
+        res_cd    = new String(res_data,"EUC-KR"); parsedData.put("res_cd", res_cd);         
        
         //응답데이터 파싱- [2]응답메시지1
         res_data  = util.getField(recvData, totalLength, 2);
         // The map keys for messages are "resmsg1" to "resmsg4", without the underscore the local
         // names use. The same keys are used in all three result parsers.
-        res_msg1  = new String(res_data,"EUC-KR"); requestData.put("resmsg1", res_msg1);         
+        res_msg1  = new String(res_data,"EUC-KR"); parsedData.put("resmsg1", res_msg1);         
        
         //응답데이터 파싱- [3]응답메시지2
         res_data  = util.getField(recvData, totalLength, 3);
-        res_msg2  = new String(res_data,"EUC-KR"); requestData.put("resmsg2", res_msg2);          
+        res_msg2  = new String(res_data,"EUC-KR"); parsedData.put("resmsg2", res_msg2);          
        
         //응답데이터 파싱- [4]응답메시지3
         res_data  = util.getField(recvData, totalLength, 4);
-        res_msg3  = new String(res_data,"EUC-KR"); requestData.put("resmsg3", res_msg3);          
+        res_msg3  = new String(res_data,"EUC-KR"); parsedData.put("resmsg3", res_msg3);          
        
         //응답데이터 파싱- [5]응답메시지4
         res_data  = util.getField(recvData, totalLength, 5);
-        res_msg4  = new String(res_data,"EUC-KR"); requestData.put("resmsg4", res_msg4);          
+        res_msg4  = new String(res_data,"EUC-KR"); parsedData.put("resmsg4", res_msg4);          
        
         //응답데이터 파싱- [6]거래일자
         res_data  = util.getField(recvData, totalLength, 6);
-        tx_dt     = new String(res_data,"EUC-KR"); requestData.put("tx_dt", tx_dt);      
+        tx_dt     = new String(res_data,"EUC-KR"); parsedData.put("tx_dt", tx_dt);      
        
         //응답데이터 파싱- [7]가맹점업체명
         res_data  = util.getField(recvData, totalLength, 7);
-        m_name    = new String(res_data,"EUC-KR"); requestData.put("m_name", m_name);       
+        m_name    = new String(res_data,"EUC-KR"); parsedData.put("m_name", m_name);       
        
         //응답데이터 파싱- [8]가맹점대표자명
         res_data  = util.getField(recvData, totalLength, 8);
-        o_name    = new String(res_data,"EUC-KR"); requestData.put("o_name", o_name);         
+        o_name    = new String(res_data,"EUC-KR"); parsedData.put("o_name", o_name);         
        
         //응답데이터 파싱- [9]가맹점판매업소주소
         res_data  = util.getField(recvData, totalLength, 9);
-        m_addr    = new String(res_data,"EUC-KR"); requestData.put("m_addr", m_addr);          
+        m_addr    = new String(res_data,"EUC-KR"); parsedData.put("m_addr", m_addr);          
        
         //응답데이터 파싱- [11]가맹점업체연락처
         res_data  = util.getField(recvData, totalLength, 11);
         // Field 10 is skipped, so ctelno is read from field 11. Renumbering one of these calls
         // shifts what lands under each key without any error.
-        ctelno    = new String(res_data,"EUC-KR"); requestData.put("ctelno", ctelno);          
+        ctelno    = new String(res_data,"EUC-KR"); parsedData.put("ctelno", ctelno);          
        
         //응답데이터 파싱- [12]가맹점대표자연락처
         res_data  = util.getField(recvData, totalLength, 12);
-        mtelno    = new String(res_data,"EUC-KR"); requestData.put("mtelno", mtelno);            
+        mtelno    = new String(res_data,"EUC-KR"); parsedData.put("mtelno", mtelno);            
        
         //응답데이터 파싱- [13]정산은행코드
         res_data  = util.getField(recvData, totalLength, 13);
-        bank_cd   = new String(res_data,"EUC-KR"); requestData.put("bank_cd", bank_cd);         
+        bank_cd   = new String(res_data,"EUC-KR"); parsedData.put("bank_cd", bank_cd);         
        
         //응답데이터 파싱- [14]정산은행계좌번호
         res_data  = util.getField(recvData, totalLength, 14);
-        bank_no   = new String(res_data,"EUC-KR"); requestData.put("bank_no", bank_no);             
+        bank_no   = new String(res_data,"EUC-KR"); parsedData.put("bank_no", bank_no);             
        
         //응답데이터 파싱- [18]W_KEY_IDX
         res_data  = util.getField(recvData, totalLength, 18);
         // Fields 15 to 17 are skipped. wkey_idx and wkey come from fields 18 and 19.
-        wkey_idx  = new String(res_data,"EUC-KR"); requestData.put("wkey_idx", wkey_idx);       
+        wkey_idx  = new String(res_data,"EUC-KR"); parsedData.put("wkey_idx", wkey_idx);       
        
         //응답데이터 파싱- [19]W_KEY
         res_data  = util.getField(recvData, totalLength, 19);
-        wkey      = new String(res_data,"EUC-KR"); requestData.put("wkey", wkey);             
+        wkey      = new String(res_data,"EUC-KR"); parsedData.put("wkey", wkey);             
        
         // The boolean result is ignored by parseResponse. Failure is reported only through the
         // thrown UnsupportedEncodingException.
@@ -412,7 +412,7 @@ public class ServerResSpec
     //------------------------------------------------------------------------------
     //  @name : parseAuthResult
     //  @param  recvData         : 서버로부터 수신받은 binary 데이터
-    //  @param  requestData      : 파싱된 데이터 넣을 HashMap 객체
+    //  @param  parsedData      : 파싱된 데이터 넣을 HashMap 객체
     //          반환되는 파싱된 결과 -  HashMap객채에 담겨져 반환된다.
     //              응답코드                            -  res_cd
     //              응답메시지                 -  resmsg1
@@ -424,12 +424,12 @@ public class ServerResSpec
     //  @return  true
     //  @throws UnsupportedEncodingException
     //==============================================================================
-    private boolean parseAuthResult(byte[] recvData, HashMap requestData) throws UnsupportedEncodingException
+    private boolean parseAuthResult(byte[] recvData, HashMap parsedData) throws UnsupportedEncodingException
     {
         //수신받은 응답전문 길이
         int totalLength = recvData.length;
        
-        // Fills the map for header 2. Fields 1 to 5 are always read. What follows depends on the
+        // Fills the map for type 2. Fields 1 to 5 are always read. What follows depends on the
         // first three characters of svcCode, so svcCode must already be set by parseResponse.
         byte[] res_data; //값을 담을 임시 변수
        
@@ -450,23 +450,23 @@ public class ServerResSpec
        
         //응답데이터 파싱- [1]응답코드
         res_data = util.getField(recvData, totalLength, 1);
-        res_cd   = new String(res_data, "EUC-KR"); requestData.put("res_cd", res_cd);
+        res_cd   = new String(res_data, "EUC-KR"); parsedData.put("res_cd", res_cd);
        
         //응답데이터 파싱- [2]응답메시지1
         res_data = util.getField(recvData, totalLength, 2);
-        res_msg1 = new String(res_data, "EUC-KR"); requestData.put("resmsg1", res_msg1);
+        res_msg1 = new String(res_data, "EUC-KR"); parsedData.put("resmsg1", res_msg1);
        
         //응답데이터 파싱- [3]응답메시지2
         res_data = util.getField(recvData, totalLength, 3);
-        res_msg2 = new String(res_data, "EUC-KR"); requestData.put("resmsg2", res_msg2);
+        res_msg2 = new String(res_data, "EUC-KR"); parsedData.put("resmsg2", res_msg2);
        
         //응답데이터 파싱- [4]응답메시지3
         res_data = util.getField(recvData, totalLength, 4);
-        res_msg3 = new String(res_data, "EUC-KR"); requestData.put("resmsg3", res_msg3);
+        res_msg3 = new String(res_data, "EUC-KR"); parsedData.put("resmsg3", res_msg3);
        
         //응답데이터 파싱- [5]응답메시지4
         res_data = util.getField(recvData, totalLength, 5);
-        res_msg4 = new String(res_data, "EUC-KR"); requestData.put("resmsg4", res_msg4);
+        res_msg4 = new String(res_data, "EUC-KR"); parsedData.put("resmsg4", res_msg4);
        
         //서비스 코드에 따라 해당 응답필드를 파싱한다.
         if(svcCode.substring(0, 3).equals("D03")) //전자서명
@@ -476,22 +476,22 @@ public class ServerResSpec
             // For D03, field 6 is stored as random, and fields 7 and 8 as hash and sign_value. For
             // D04, the same field 6 is stored as enc_key instead. A caller must check which key
             // exists, not assume both.
-            random     = new String(res_data, "EUC-KR"); requestData.put("random", random);
+            random     = new String(res_data, "EUC-KR"); parsedData.put("random", random);
            
             //응답데이터 파싱- hash
             res_data   = util.getField(recvData, totalLength, 7);
-            hash       = new String(res_data, "EUC-KR"); requestData.put("hash", hash);
+            hash       = new String(res_data, "EUC-KR"); parsedData.put("hash", hash);
            
             //응답데이터 파싱-sign_value
             res_data   = util.getField(recvData, totalLength, 8);
-            sign_value = new String(res_data, "EUC-KR"); requestData.put("sign_value", sign_value);
+            sign_value = new String(res_data, "EUC-KR"); parsedData.put("sign_value", sign_value);
         }
         else if(svcCode.substring(0, 3).equals("D04")) //전자현금
         {
             //응답데이터 파싱- 암호화된 KEY
             res_data = util.getField(recvData, totalLength, 6);
             // The D04 branch reads only field 6. No hash or sign_value keys are written for it.
-            enc_key  = new String(res_data, "EUC-KR"); requestData.put("enc_key", enc_key);
+            enc_key  = new String(res_data, "EUC-KR"); parsedData.put("enc_key", enc_key);
         }
        
         // A service code whose first three characters are neither D03 nor D04 leaves only res_cd
@@ -504,18 +504,18 @@ public class ServerResSpec
     //------------------------------------------------------------------------------
     //  @name : parseCardResult
     //  @param  recvData         : 서버로부터 수신받은 binary 데이터
-    //  @param  requestData      : 파싱된 데이터 넣을 HashMap 객체
+    //  @param  parsedData      : 파싱된 데이터 넣을 HashMap 객체
     //          반환되는 파싱된 결과 -  HashMap객채에 담겨져 반환된다.
     //  @return true
     //  @throws UnsupportedEncodingException
     //==============================================================================
-    private boolean parseCardResult(byte[] recvData, HashMap requestData) throws UnsupportedEncodingException
+    private boolean parseCardResult(byte[] recvData, HashMap parsedData) throws UnsupportedEncodingException
     {
         //수신받은 응답전문 길이
         int totalLength = recvData.length;
        
        
-        // Fills the map for header 3. It reads every field from 1 to 46 in sequence. Each key
+        // Fills the map for type 3. It reads every field from 1 to 46 in sequence. Each key
         // equals the local variable name, except resmsg1 to resmsg4. It returns true or throws.
         byte[] res_data; //값을 담을 임시 변수
        
@@ -579,189 +579,189 @@ public class ServerResSpec
         //response=========================================================================
         //응답데이터 파싱- 응답코드
         res_data = util.getField(recvData, totalLength, 1);
-        res_cd   = new String(res_data, "EUC-KR"); requestData.put("res_cd", res_cd);
+        res_cd   = new String(res_data, "EUC-KR"); parsedData.put("res_cd", res_cd);
        
         //응답데이터 파싱- 응답메시지1
         res_data = util.getField(recvData, totalLength, 2);
-        res_msg1 = new String(res_data, "EUC-KR"); requestData.put("resmsg1", res_msg1);
+        res_msg1 = new String(res_data, "EUC-KR"); parsedData.put("resmsg1", res_msg1);
        
         //응답데이터 파싱- 응답메시지2
         res_data = util.getField(recvData, totalLength, 3);
-        res_msg2 = new String(res_data, "EUC-KR"); requestData.put("resmsg2", res_msg2);
+        res_msg2 = new String(res_data, "EUC-KR"); parsedData.put("resmsg2", res_msg2);
        
         //응답데이터 파싱- 응답메시지3
         res_data = util.getField(recvData, totalLength, 4);
-        res_msg3 = new String(res_data, "EUC-KR"); requestData.put("resmsg3", res_msg3);
+        res_msg3 = new String(res_data, "EUC-KR"); parsedData.put("resmsg3", res_msg3);
        
         //응답데이터 파싱- 응답메시지4
         res_data = util.getField(recvData, totalLength, 5);
-        res_msg4 = new String(res_data, "EUC-KR"); requestData.put("resmsg4", res_msg4);
+        res_msg4 = new String(res_data, "EUC-KR"); parsedData.put("resmsg4", res_msg4);
        
         //응답데이터 파싱- ms_data
         res_data  = util.getField(recvData, totalLength, 6);
-        ms_data   = new String(res_data, "EUC-KR"); requestData.put("ms_data", ms_data);
+        ms_data   = new String(res_data, "EUC-KR"); parsedData.put("ms_data", ms_data);
        
         //응답데이터 파싱- 승인코드
         res_data  = util.getField(recvData, totalLength, 7);
-        ac_code   = new String(res_data, "EUC-KR"); requestData.put("ac_code", ac_code);
+        ac_code   = new String(res_data, "EUC-KR"); parsedData.put("ac_code", ac_code);
        
         //응답데이터 파싱- 승인기관명
         res_data  = util.getField(recvData, totalLength, 8);
-        ac_name   = new String(res_data, "EUC-KR"); requestData.put("ac_name", ac_name);
+        ac_name   = new String(res_data, "EUC-KR"); parsedData.put("ac_name", ac_name);
        
         //응답데이터 파싱- cc_cd
         res_data  = util.getField(recvData, totalLength, 9);
-        cc_cd     = new String(res_data, "EUC-KR"); requestData.put("cc_cd", cc_cd);
+        cc_cd     = new String(res_data, "EUC-KR"); parsedData.put("cc_cd", cc_cd);
        
         //응답데이터 파싱- cc_name
         res_data  = util.getField(recvData, totalLength, 10);
-        cc_name   = new String(res_data, "EUC-KR"); requestData.put("cc_name", cc_name);
+        cc_name   = new String(res_data, "EUC-KR"); parsedData.put("cc_name", cc_name);
        
         //응답데이터 파싱- 가맹점번호
         res_data  = util.getField(recvData, totalLength, 11);
-        mcht_no   = new String(res_data, "EUC-KR"); requestData.put("mcht_no", mcht_no);
+        mcht_no   = new String(res_data, "EUC-KR"); parsedData.put("mcht_no", mcht_no);
        
         //응답데이터 파싱- 거래일자
         res_data  = util.getField(recvData, totalLength, 12);
         // tx_dt is field 12 here, but field 6 in parseBasicResult. The same key comes from
-        // different positions depending on header. Only one of the two runs per call.
-        tx_dt     = new String(res_data, "EUC-KR"); requestData.put("tx_dt", tx_dt);
+        // different positions depending on specType. Only one of the two runs per call.
+        tx_dt     = new String(res_data, "EUC-KR"); parsedData.put("tx_dt", tx_dt);
        
         //응답데이터 파싱- 거래번호
         res_data  = util.getField(recvData, totalLength, 13);
-        tx_no     = new String(res_data, "EUC-KR"); requestData.put("tx_no", tx_no);
+        tx_no     = new String(res_data, "EUC-KR"); parsedData.put("tx_no", tx_no);
        
         //응답데이터 파싱- 할부개월
         res_data  = util.getField(recvData, totalLength, 14);
-        ins_mon   = new String(res_data, "EUC-KR"); requestData.put("ins_mon", ins_mon);
+        ins_mon   = new String(res_data, "EUC-KR"); parsedData.put("ins_mon", ins_mon);
        
         //응답데이터 파싱- 총거래금액
         res_data  = util.getField(recvData, totalLength, 15);
-        tot_amt   = new String(res_data, "EUC-KR"); requestData.put("tot_amt", tot_amt);
+        tot_amt   = new String(res_data, "EUC-KR"); parsedData.put("tot_amt", tot_amt);
        
         //응답데이터 파싱- 원거래금액
         res_data  = util.getField(recvData, totalLength, 16);
-        org_amt   = new String(res_data, "EUC-KR"); requestData.put("org_amt", org_amt);
+        org_amt   = new String(res_data, "EUC-KR"); parsedData.put("org_amt", org_amt);
        
         //응답데이터 파싱- 면세금액
         res_data  = util.getField(recvData, totalLength, 17);
-        duty_amt  = new String(res_data, "EUC-KR"); requestData.put("duty_amt", duty_amt);
+        duty_amt  = new String(res_data, "EUC-KR"); parsedData.put("duty_amt", duty_amt);
        
         //응답데이터 파싱- 봉사료금액
         res_data  = util.getField(recvData, totalLength, 18);
-        svc_amt   = new String(res_data, "EUC-KR"); requestData.put("svc_amt", svc_amt);
+        svc_amt   = new String(res_data, "EUC-KR"); parsedData.put("svc_amt", svc_amt);
        
         //응답데이터 파싱- 세액금액
         res_data  = util.getField(recvData, totalLength, 19);
-        tax_amt   = new String(res_data, "EUC-KR"); requestData.put("tax_amt", tax_amt);
+        tax_amt   = new String(res_data, "EUC-KR"); parsedData.put("tax_amt", tax_amt);
        
         //응답데이터 파싱- 포인트금액
         res_data  = util.getField(recvData, totalLength, 20);
-        point_amt = new String(res_data, "EUC-KR"); requestData.put("point_amt", point_amt);
+        point_amt = new String(res_data, "EUC-KR"); parsedData.put("point_amt", point_amt);
        
         //응답데이터 파싱- 승인번호
         res_data  = util.getField(recvData, totalLength, 21);
-        app_no    = new String(res_data, "EUC-KR"); requestData.put("app_no", app_no);
+        app_no    = new String(res_data, "EUC-KR"); parsedData.put("app_no", app_no);
        
         //응답데이터 파싱- 포인트사용승인번호
         res_data     = util.getField(recvData, totalLength, 22);
-        app_no_point = new String(res_data, "EUC-KR"); requestData.put("app_no_point", app_no_point);
+        app_no_point = new String(res_data, "EUC-KR"); parsedData.put("app_no_point", app_no_point);
        
         //응답데이터 파싱- 출력코드
         res_data  = util.getField(recvData, totalLength, 23);
-        prt_cd    = new String(res_data, "EUC-KR"); requestData.put("prt_cd", prt_cd);
+        prt_cd    = new String(res_data, "EUC-KR"); parsedData.put("prt_cd", prt_cd);
        
         //응답데이터 파싱- AT_TYPE
         res_data  = util.getField(recvData, totalLength, 24);
-        at_type   = new String(res_data, "EUC-KR"); requestData.put("at_type", at_type);
+        at_type   = new String(res_data, "EUC-KR"); parsedData.put("at_type", at_type);
        
         //응답데이터 파싱- card_gbn
         res_data  = util.getField(recvData, totalLength, 25);
-        card_gbn  = new String(res_data, "EUC-KR"); requestData.put("card_gbn", card_gbn);
+        card_gbn  = new String(res_data, "EUC-KR"); parsedData.put("card_gbn", card_gbn);
        
         //응답데이터 파싱- emv_fullchip
         res_data     = util.getField(recvData, totalLength, 26);
-        emv_fullchip = new String(res_data, "EUC-KR"); requestData.put("emv_fullchip", emv_fullchip);
+        emv_fullchip = new String(res_data, "EUC-KR"); parsedData.put("emv_fullchip", emv_fullchip);
        
         //응답데이터 파싱- emv_data
         res_data = util.getField(recvData, totalLength, 27);
-        emv_data = new String(res_data, "EUC-KR"); requestData.put("emv_data", emv_data);
+        emv_data = new String(res_data, "EUC-KR"); parsedData.put("emv_data", emv_data);
        
         //응답데이터 파싱- emv_key_dn
         res_data   = util.getField(recvData, totalLength, 28);
-        emv_key_dn = new String(res_data, "EUC-KR"); requestData.put("emv_key_dn", emv_key_dn);
+        emv_key_dn = new String(res_data, "EUC-KR"); parsedData.put("emv_key_dn", emv_key_dn);
        
         //응답데이터 파싱- emv_data_dn
         res_data    = util.getField(recvData, totalLength, 29);
-        emv_data_dn = new String(res_data, "EUC-KR"); requestData.put("emv_data_dn", emv_data_dn);
+        emv_data_dn = new String(res_data, "EUC-KR"); parsedData.put("emv_data_dn", emv_data_dn);
        
         //응답데이터 파싱- user_data
         res_data  = util.getField(recvData, totalLength, 30);
-        user_data = new String(res_data, "EUC-KR"); requestData.put("user_data", user_data);
+        user_data = new String(res_data, "EUC-KR"); parsedData.put("user_data", user_data);
        
         //응답데이터 파싱- 출력메시지1
         res_data = util.getField(recvData, totalLength, 31);
-        prtmsg1  = new String(res_data, "EUC-KR"); requestData.put("prtmsg1", prtmsg1);
+        prtmsg1  = new String(res_data, "EUC-KR"); parsedData.put("prtmsg1", prtmsg1);
        
         //응답데이터 파싱- 출력메시지2
         res_data  = util.getField(recvData, totalLength, 32);
-        prtmsg2   = new String(res_data, "EUC-KR"); requestData.put("prtmsg2", prtmsg2);
+        prtmsg2   = new String(res_data, "EUC-KR"); parsedData.put("prtmsg2", prtmsg2);
        
         //응답데이터 파싱- 출력메시지3
         res_data  = util.getField(recvData, totalLength, 33);
-        prtmsg3   = new String(res_data, "EUC-KR"); requestData.put("prtmsg3", prtmsg3);
+        prtmsg3   = new String(res_data, "EUC-KR"); parsedData.put("prtmsg3", prtmsg3);
        
         //응답데이터 파싱- 출력메시지4
         res_data  = util.getField(recvData, totalLength, 34);
-        prtmsg4   = new String(res_data, "EUC-KR"); requestData.put("prtmsg4", prtmsg4);
+        prtmsg4   = new String(res_data, "EUC-KR"); parsedData.put("prtmsg4", prtmsg4);
        
         //응답데이터 파싱- kcpip
         res_data  = util.getField(recvData, totalLength, 35);
-        kcpip     = new String(res_data, "EUC-KR"); requestData.put("kcpip", kcpip);
+        kcpip     = new String(res_data, "EUC-KR"); parsedData.put("kcpip", kcpip);
        
         //응답데이터 파싱- kcpport
         res_data  = util.getField(recvData, totalLength, 36);
-        kcpport   = new String(res_data, "EUC-KR"); requestData.put("kcpport", kcpport);
+        kcpport   = new String(res_data, "EUC-KR"); parsedData.put("kcpport", kcpport);
        
         //응답데이터 파싱- reserved
         res_data  = util.getField(recvData, totalLength, 37);
-        reserved  = new String(res_data, "EUC-KR"); requestData.put("reserved", reserved);
+        reserved  = new String(res_data, "EUC-KR"); parsedData.put("reserved", reserved);
        
         //응답데이터 파싱- media_data
         res_data   = util.getField(recvData, totalLength, 38);
-        media_data = new String(res_data, "EUC-KR"); requestData.put("media_data", media_data);
+        media_data = new String(res_data, "EUC-KR"); parsedData.put("media_data", media_data);
        
         //응답데이터 파싱- ktrsno
         res_data  = util.getField(recvData, totalLength, 39);
-        ktrsno    = new String(res_data, "EUC-KR"); requestData.put("ktrsno", ktrsno);
+        ktrsno    = new String(res_data, "EUC-KR"); parsedData.put("ktrsno", ktrsno);
        
         //응답데이터 파싱- trans_no
         res_data = util.getField(recvData, totalLength, 40);
-        trans_no = new String(res_data, "EUC-KR"); requestData.put("trans_no", trans_no);
+        trans_no = new String(res_data, "EUC-KR"); parsedData.put("trans_no", trans_no);
        
         //응답데이터 파싱- mc_code
         res_data  = util.getField(recvData, totalLength, 41);
-        mc_code   = new String(res_data, "EUC-KR"); requestData.put("mc_code", mc_code);
+        mc_code   = new String(res_data, "EUC-KR"); parsedData.put("mc_code", mc_code);
        
         //응답데이터 파싱- mc_data
         res_data  = util.getField(recvData, totalLength, 42);
-        mc_data   = new String(res_data, "EUC-KR"); requestData.put("mc_data", mc_data);
+        mc_data   = new String(res_data, "EUC-KR"); parsedData.put("mc_data", mc_data);
        
         //응답데이터 파싱- dcc_data
         res_data = util.getField(recvData, totalLength, 43);
-        dcc_data = new String(res_data, "EUC-KR"); requestData.put("dcc_data", dcc_data);
+        dcc_data = new String(res_data, "EUC-KR"); parsedData.put("dcc_data", dcc_data);
        
         //응답데이터 파싱- reserved_1
         res_data   = util.getField(recvData, totalLength, 44);
-        reserved_1 = new String(res_data, "EUC-KR"); requestData.put("reserved_1", reserved_1);
+        reserved_1 = new String(res_data, "EUC-KR"); parsedData.put("reserved_1", reserved_1);
        
         //응답데이터 파싱- reserved_2
         res_data   = util.getField(recvData, totalLength, 45);
-        reserved_2 = new String(res_data, "EUC-KR"); requestData.put("reserved_2", reserved_2);
+        reserved_2 = new String(res_data, "EUC-KR"); parsedData.put("reserved_2", reserved_2);
        
         //응답데이터 파싱- reserved_3
         res_data   = util.getField(recvData, totalLength, 46);
-        reserved_3 = new String(res_data, "EUC-KR"); requestData.put("reserved_3", reserved_3);
+        reserved_3 = new String(res_data, "EUC-KR"); parsedData.put("reserved_3", reserved_3);
        
         // The same holds here: true is the only value returned. An encoding failure throws instead
         // and becomes false in parseResponse.
