@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
@@ -92,8 +93,8 @@ public class DrawPanelView extends SurfaceView implements SurfaceHolder.Callback
     /**
      * Builds a new handler for the activity and uses the default 2000 ms delay.
      */
-    public void setHandler(Activity activity, String title) {
-        this.handler = new DrawPanelViewHandler(activity, title);
+    public void setHandler(Activity activity, String methodName) {
+        this.handler = new DrawPanelViewHandler(activity, methodName);
         this.delay = DEFAULT_DELAY;
     }
 
@@ -112,7 +113,7 @@ public class DrawPanelView extends SurfaceView implements SurfaceHolder.Callback
             this.handler.setEnabled(enabled);
         }
         if (this.bitmap != null) {
-            this.bitmap.eraseColor(0);
+            this.bitmap.eraseColor(Color.TRANSPARENT);
         }
         if (this.path != null) {
             this.path.reset();
@@ -125,7 +126,7 @@ public class DrawPanelView extends SurfaceView implements SurfaceHolder.Callback
      */
     public void clearPanel() {
         if (this.bitmap != null) {
-            this.bitmap.eraseColor(0);
+            this.bitmap.eraseColor(Color.TRANSPARENT);
         }
         if (this.path != null) {
             this.path.reset();
@@ -134,10 +135,10 @@ public class DrawPanelView extends SurfaceView implements SurfaceHolder.Callback
     }
 
     private void createDefaultPaint() {
-        this.paint = new Paint(4);
+        this.paint = new Paint(Paint.DITHER_FLAG);
         if (this.paint != null) {
             this.paint.setDither(true);
-            this.paint.setColor(-16711936);
+            this.paint.setColor(Color.GREEN);
             this.paint.setStyle(Paint.Style.STROKE);
             this.paint.setStrokeJoin(Paint.Join.ROUND);
             this.paint.setStrokeCap(Paint.Cap.ROUND);
@@ -153,23 +154,23 @@ public class DrawPanelView extends SurfaceView implements SurfaceHolder.Callback
     }
 
     /**
-     * Action 0 is down, 1 is up and 2 is move. Other actions are ignored but still consumed by
-     * returning true.
+     * Down, up and move are handled. Other actions are ignored but still consumed by returning
+     * true.
      */
     public boolean onTouchEvent(MotionEvent event) {
         float eventX = event.getX();
         float eventY = event.getY();
         if (this.path != null) {
             switch (event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     touchDown(eventX, eventY);
                     invalidate();
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     touchUp();
                     invalidate();
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     touchMove(eventX, eventY);
                     invalidate();
                     break;

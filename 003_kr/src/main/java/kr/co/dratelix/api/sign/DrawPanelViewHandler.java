@@ -11,15 +11,15 @@ public final class DrawPanelViewHandler extends Handler
 	private static int		defaultWhat=1;
 	private Util 			util;
 	private final Activity	activity;
-	private final String	path;
+	private final String	methodName;
 	public Integer			lock= new Integer(0);
 	private boolean			enabled;
 
-	public DrawPanelViewHandler(Activity activity, final String path)
+	public DrawPanelViewHandler(Activity activity, final String methodName)
 	{
 		this.util = new Util();
 		this.activity = activity;
-		this.path = path;
+		this.methodName = methodName;
 		this.enabled = true;
 	}
 
@@ -33,8 +33,8 @@ public final class DrawPanelViewHandler extends Handler
 				switch (message.what)
 				{
 					case 1:
-						if (path!=null)
-							util.invokeMethod(activity,path,null);
+						if (methodName!=null)
+							util.invokeMethod(activity,methodName,null);
 						break;
 				}
 			}
