@@ -25,9 +25,6 @@ public class MakeLog {
         if (Define.platform.equals("Java")) {
             return writeJavaLog(process_position, content);
         } else if (Define.platform.equals("Android")) {
-            String log_content = process_position;
-            String message = content;
-
             String SDcardStatus = Environment.getExternalStorageState();
             String path;
             // Uses external storage when it is mounted, otherwise the data directory. Both lead to
@@ -51,7 +48,7 @@ public class MakeLog {
             logFileName += sdf.format(new Date()) + ".log";
             String logFilePath = path + "/Kcp/Log" + File.separator + logFileName;
             sdf = new SimpleDateFormat("[yyyy.MM.dd HH:mm:ss]", Locale.KOREA);
-            String logWriteString = sdf.format(new Date()) + log_content + " " + message + "\n";
+            String logWriteString = sdf.format(new Date()) + process_position + " " + content + "\n";
             try {
                 RandomAccessFile randomAccessFile = new RandomAccessFile(logFilePath, "rw");
                 try {
@@ -148,7 +145,7 @@ public class MakeLog {
         logFileName += sdf.format(new Date()) + ".log";
         String logFilePath = path + "/Kcp/Log" + File.separator + logFileName;
         sdf = new SimpleDateFormat("[yyyy.MM.dd HH:mm:ss]", Locale.KOREA);
-        String logWriteString = sdf.format(new Date()) + log_content + " " + message + "\n";
+        String logWriteString = sdf.format(new Date()) + process_position + " " + content + "\n";
         try {
             RandomAccessFile randomAccessFile = new RandomAccessFile(logFilePath, "rw");
             try {

@@ -29,13 +29,6 @@ public class PinEncCrypt {
 
     private String pinBlock = "";
 
-    private int reservedB;
-    private int reservedC;
-    private int reservedD;
-    private int reservedE;
-    private int reservedF;
-    private int reservedG;
-
     public final void setCardDataLength(int cardDataLength) {
         this.cardDataLength = cardDataLength;
     }
@@ -44,8 +37,8 @@ public class PinEncCrypt {
         this.cardData = _cardData;
     }
 
-    public final void setPinLength(int _pinData) {
-        this.pinLength = _pinData;
+    public final void setPinLength(int _pinLength) {
+        this.pinLength = _pinLength;
     }
 
     public final void setPinData(String _pinData) {

@@ -284,8 +284,8 @@ public class SignBase64 {
     byte b2 = 0;
     byte b3 = 0;
     byte b4 = 0;
-    byte marker0 = (byte) padByte;
-    byte marker1 = (byte) padByte;
+    byte marker0 = padByte;
+    byte marker1 = padByte;
     int numberQuadruples = 0;
     int i = 0;
     int actualLen = base64.length;
