@@ -113,53 +113,53 @@ public class Define {
     private static String codeP01                  = "P01";
 
     /***************************************
-     ** ERROR CODE                           **
+     ** CAT PROC CODE                        **
      ***************************************/
-    private static String errorCodeE00001                  = "E00001";
-    private static String errorCodeE00002                  = "E00002";
-    private static String errorCodeE00003                  = "E00003";
-    private static String errorCodeE00004                  = "E00004";
-    private static String errorCodeE00005                  = "E00005";
-    private static String errorCodeE00006                  = "E00006";
-    private static String errorCodeE00007                  = "E00007";
-    private static String errorCodeE00008                  = "E00008";
-    private static String errorCodeE00009                  = "E00009";
-    private static String errorCodeE00010                  = "E00010";
-    private static String errorCodeE00011                  = "E00011";
-    private static String errorCodeE00012                  = "E00012";
-    private static String errorCodeE00013                  = "E00013";
-    private static String errorCodeE00014                  = "E00014";
-    private static String errorCodeE00015                  = "E00015";
-    private static String errorCodeE00016                  = "E00016";
-    private static String errorCodeE00017                  = "E00017";
-    private static String errorCodeE00018                  = "E00018";
-    private static String errorCodeE00019                  = "E00019";
-    private static String errorCodeE00021                  = "E00021";
+    private static String procCodeE00001                    = "E00001";
+    private static String procCodeE00002                    = "E00002";
+    private static String procCodeE00003                    = "E00003";
+    private static String procCodeE00004                    = "E00004";
+    private static String procCodeE00005                    = "E00005";
+    private static String procCodeE00006                    = "E00006";
+    private static String procCodeE00007                    = "E00007";
+    private static String procCodeE00008                    = "E00008";
+    private static String procCodeE00009                    = "E00009";
+    private static String procCodeE00010                    = "E00010";
+    private static String procCodeE00011                    = "E00011";
+    private static String procCodeE00012                    = "E00012";
+    private static String procCodeE00013                    = "E00013";
+    private static String procCodeE00014                    = "E00014";
+    private static String procCodeE00015                    = "E00015";
+    private static String procCodeE00016                    = "E00016";
+    private static String procCodeE00017                    = "E00017";
+    private static String procCodeE00018                    = "E00018";
+    private static String procCodeE00019                    = "E00019";
+    private static String procCodeE00021                    = "E00021";
 
-    private static String packetCodeP00000                  =  "P00000";
-    private static String packetCodeP00001                  =  "P00001";
-    private static String packetCodeP00002                  =  "P00002";
-    private static String packetCodeP00003                  =  "P00003";
-    private static String packetCodeP00004                  =  "P00004";
-    private static String packetCodeP00005                  =  "P00005";
-    private static String packetCodeP00006                  =  "P00006";
-    private static String packetCodeP00007                  =  "P00007";
-    private static String packetCodeP00008                  =  "P00008";
+    private static String procCodeP00000                   =  "P00000";
+    private static String procCodeP00001                   =  "P00001";
+    private static String procCodeP00002                   =  "P00002";
+    private static String procCodeP00003                   =  "P00003";
+    private static String procCodeP00004                   =  "P00004";
+    private static String procCodeP00005                   =  "P00005";
+    private static String procCodeP00006                   =  "P00006";
+    private static String procCodeP00007                   =  "P00007";
+    private static String procCodeP00008                   =  "P00008";
 
     /***************************************
      ** BYTE CODE                           **
      ***************************************/
-    private static byte byteValue2                  = 2;
-    private static byte byteValue3                  = 3;
-    private static byte byteValue5                  = 5;
-    private static byte byteValue4                  = 4;
-    private static byte byteValue6                  = 6;
-    private static byte byteValue21                  = 0x15;
-    private static byte byteValue0                  = 0;
-    private static byte byteValue28                  = 0x1C;
-    private static byte byteValue13                  = 0x0D;
-    private static byte byteValue10                  = 0x0A;
-    private static byte byteValue15                  = 0x0F;
+    private static byte STX                        = 2;
+    private static byte ETX                        = 3;
+    private static byte ENQ                        = 5;
+    private static byte EOT                        = 4;
+    private static byte ACK                        = 6;
+    private static byte NAK                         = 0x15;
+    private static byte NUL                        = 0;
+    private static byte FS                          = 0x1C;
+    private static byte CR                          = 0x0D;
+    private static byte LF                          = 0x0A;
+    private static byte SI                          = 0x0F;
 
     /**
      * 10 * 1000 = 10000 milliseconds, which is ten seconds.
