@@ -115,7 +115,7 @@ public abstract class CatSocket {
                 if (size > 0 || maxRetry-- <= 0) {
                     isChecked = false;
                 }
-                Thread.sleep((long) sleepMs);
+                Thread.sleep(sleepMs);
             } catch (IOException e) {
                 return -8;
             } catch (InterruptedException e2) {
@@ -134,7 +134,7 @@ public abstract class CatSocket {
             // A frame that arrives in several segments is read on, within the same wait, until its
             // ETX and LRC are in.
             while (buf[0] == 2 && (Util.findEndMarkerIndex(buf) == -19 || Util.findEndMarkerIndex(buf) > total) && maxRetry-- > 0) {
-                Thread.sleep((long) sleepMs);
+                Thread.sleep(sleepMs);
                 total += this.input.read(buf, total, Math.min(this.input.available(), buf.length - total));
             }
         } catch (IOException e) {

@@ -197,16 +197,16 @@ public class Define {
      * containing "TEST" selects the test host, so "TEST_TUBE" does too. "REAL_TUBE" and other
      * plain names fall through to the production host.
      */
-    public static String getHost(String protocal) {
+    public static String getHost(String conMode) {
         String hostname = prodServerHost;
         // The contains("TEST") branch below also covers this value and gives the same host, so
         // removing either branch alone changes nothing.
-        if (protocal.equals("TEST_INTERNAL")) {
+        if (conMode.equals("TEST_INTERNAL")) {
             hostname = testServerHost;
-        } else if (protocal.contains("TEST")) {
+        } else if (conMode.contains("TEST")) {
             hostname = testServerHost;
-        } else if (protocal.contains(":")) {
-            String[] tmpList = protocal.split(":");
+        } else if (conMode.contains(":")) {
+            String[] tmpList = conMode.split(":");
             // The length guard matters. ":" or "::" splits to an empty array because trailing
             // empty strings are dropped, and the production host is kept.
             if (tmpList.length > 0) hostname = tmpList[0];
@@ -221,18 +221,18 @@ public class Define {
      * Picks the server port from the same selector as getHost. The selector must not be null, and
      * the default port is 9977.
      */
-    public static int getPort(String protocal) {
+    public static int getPort(String conMode) {
         int port = 9977;
         // The exact "TEST_TUBE" match must stay ahead of contains("TEST"). Otherwise it would get
         // 19991 instead of 19837.
-        if (protocal.equals("TEST_TUBE")) {
+        if (conMode.equals("TEST_TUBE")) {
             port = 19837;
-        } else if (protocal.equals("REAL_TUBE")) {
+        } else if (conMode.equals("REAL_TUBE")) {
             port = 9837;
-        } else if (protocal.contains("TEST")) {
+        } else if (conMode.contains("TEST")) {
             port = 19991;
-        } else if (protocal.contains(":")) {
-            String[] tmpList = protocal.split(":");
+        } else if (conMode.contains(":")) {
+            String[] tmpList = conMode.split(":");
             if (tmpList.length > 1) port = Integer.parseInt(tmpList[1]);
         } else {
             port = 9977;

@@ -65,7 +65,7 @@ public abstract class ServerSocket {
     /**
      * [개요] 서버 접속 종료 메소드
      *
-     * @return boolean ture
+     * @return boolean true
      */
     protected final boolean disconnect() {
         // Each close is tried on its own with errors ignored, so a null or closed stream does not
