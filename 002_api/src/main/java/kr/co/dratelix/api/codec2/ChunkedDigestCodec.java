@@ -4,7 +4,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 import kr.co.dratelix.api.codec.PacketUtils;
-import kr.co.dratelix.api.crypto.Base642;
+import kr.co.dratelix.api.crypto.Base64;
 import kr.co.dratelix.api.crypto.SymmetricCipher;
 
 /**
@@ -35,7 +35,7 @@ public final class ChunkedDigestCodec {
 			ok = true;
 			break;
 		case 1:
-			this.buffer = Base642.encode(this.buffer);
+			this.buffer = Base64.encode(this.buffer);
 			if (this.buffer == null) {
 				break;
 			}
@@ -195,7 +195,7 @@ public final class ChunkedDigestCodec {
 	}
 
 	private boolean applyFilter() {
-		this.buffer = Base642.encode(this.buffer);
+		this.buffer = Base64.encode(this.buffer);
 		return (this.buffer != null);
 	}
 
@@ -285,7 +285,7 @@ public final class ChunkedDigestCodec {
 		}
 		if (ok) {
 			// Step 3: encode.
-			this.buffer = Base642.encode(this.buffer);
+			this.buffer = Base64.encode(this.buffer);
 			ok = (this.buffer != null);
 		}
 		return ok;

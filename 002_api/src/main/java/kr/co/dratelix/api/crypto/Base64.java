@@ -1,6 +1,6 @@
 package kr.co.dratelix.api.crypto;
 
-public final class Base642
+public final class Base64
 {
     private static final int BYTE_MASK = 0xFF;
     private static final int ALPHABET_SIZE = 64;
@@ -13,7 +13,7 @@ public final class Base642
     private static final byte[] DECODE_TABLE = new byte[BYTE_MASK];
     private static final byte[] ENCODE_TABLE = new byte[ALPHABET_SIZE];
 
-    private Base642()
+    private Base64()
     {
     }
 
