@@ -5,12 +5,12 @@ import java.util.LinkedHashMap;
 import kr.co.dratelix.api.codec.PacketUtils;
 
 /**
- * Base for response parsers. A subclass passes a field map to bindFields, runs validateStage, and
- * then reads the results through the protected final accessors. Every field is stored as a byte
+ * Base for the server request: a subclass passes the request map to bindFields, runs validateStage,
+ * and then reads the fields through the protected final accessors. Every field is stored as a byte
  * array. All state lives in plain instance fields that are written without synchronization, so one
- * instance should handle one response at a time.
+ * instance should handle one request at a time.
  */
-public abstract class ResponseParser2
+public abstract class ServerSpec
 {
     private byte[] sessionKey;
     private byte[] userId;
