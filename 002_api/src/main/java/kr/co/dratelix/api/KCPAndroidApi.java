@@ -25,7 +25,7 @@ public interface KCPAndroidApi {
     /*
      * PinPad 장비와의 데이터교환을 위한 암호화 기능.
      */
-    String KCPPinEncCrypt(String data, int intDevice, int intSpeed, String COMPort, int Endian);
+    String KCPPinEncCrypt(String cardData, int cardDataLen, int keyIndex, String pinData, int pinDataLen);
 
     /*
      * API 버전 확인 기능.

@@ -19,7 +19,7 @@ public interface KCPJavaApi {
 	/*
 	 * PinPad 장비와의 암호화 기능.
 	 */
-	String KCPPinEncCrypt(String data, int intDevice, int intSpeed, String COMPort, int Endian);
+	String KCPPinEncCrypt(String cardData, int cardDataLen, int keyIndex, String pinData, int pinDataLen);
 
 	/*
 	 * API 버전 확인 기능.
