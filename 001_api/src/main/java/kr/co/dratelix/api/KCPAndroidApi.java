@@ -16,7 +16,7 @@ public interface KCPAndroidApi
 	 */
 	public boolean KCPServerQuery(LinkedHashMap<String, String> reqData , LinkedHashMap<String, String> resData);
 	public boolean KCPCatQuery(LinkedHashMap<String, String> reqData , LinkedHashMap<String, String> resData);
-	public String KCPPinEncCrypt(String cardCode, int binLen, int paramIndex, String passwd, int keypadWidth);
+	public String KCPPinEncCrypt(String cardData, int cardDataLen, int keyIndex, String pinData, int pinDataLen);
 	public String KCPSignCrypt(Bitmap bmpSign);
 	public String KCPSignCrypt(byte[] signData);
 	public String KCPApiVersion();

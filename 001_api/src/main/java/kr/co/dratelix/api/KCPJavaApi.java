@@ -13,6 +13,6 @@ public interface KCPJavaApi
 	 */
 	public boolean KCPServerQuery(LinkedHashMap<String, String> reqData , LinkedHashMap<String, String> resData);
 	public boolean KCPCatQuery(LinkedHashMap<String, String> reqData , LinkedHashMap<String, String> resData);
-	public String KCPPinEncCrypt(String cardCode, int binLen, int paramIndex, String passwd, int keypadWidth);
+	public String KCPPinEncCrypt(String cardData, int cardDataLen, int keyIndex, String pinData, int pinDataLen);
 	public String KCPApiVersion();
 }
