@@ -21,8 +21,8 @@ public final class RequestTask extends SocketConnection implements Runnable {
 
 	private PacketUtils codec;
 	private byte[] payload;
-	private String host2, port2;
-	private byte[] header = new byte[] { 0x02, 0x00, 0x02, 0x06, 0x03, 0x27 };
+	private String ip, portText;
+	private byte[] ackFrame = new byte[] { 0x02, 0x00, 0x02, 0x06, 0x03, 0x27 };
 
 	// Encoded string table, read by decodeString
 	private static final byte[] stringTable = { 77,-126,78,-80,-12,-12,17,-62,-31,-8,-15,19,-22,-17,40,-50,-7,-20,-15,-12,-12,17,-47,-56,-11,-12,-3,-10,-29,72,-50,-7,-20,-15,32,-71,6,-19,36,-38,14,-12,-12,17,-62,-31,-8,-15,20,-41,-31,7,53,-50,-7,-20,-15,-12,-12,17,-63,-30,-21,-2,20,-41,-31,7,53,-59,-8,31,-71,-56,-11,-12,-3,-10,-29,21,-40,0,-20,-6,-27,72,-59,-8,31,-71,6,-19,36,-38,14,-12,-12,17,-63,-30,-21,-2,23,-14,-20,31,-59,-8,-28,6,10,-42,-19,-12,-12,17,-62,-31,-8,-15,19,-22,-17,40,-59,-8,-12,-12,17,-62,-31,-8,-15,23,-14,-20,31,-59,-8,-12,-12,17,-63,-30,-21,-2,23,-14,-20,31,-50,-7,-20,-15,-12,-12,17,-62,-31,-8,-15,23,-14,-20,31,-50,-7,-20,-15,5,-3,-29,25,-29,-25,-4,-25,-25,-12,-12,17,-62,-31,-8,-15,20,-41,-31,7,53,-59,-8,-60,-11,-15,-14,40,-38,14,-12,-12,17,-63,-30,-21,-2,20,-41,-31,7,53,-50,-7,-20,-15,-12,-12,-12,-12,-12,17,-62,-31,-8,-15,20,-41,-31,7,53,-59,-8,31,-71,5,-3,-29,25,-29,-17,-10,-31,-21,-12,-12,17,-62,-31,-8,-15,10,1,-22,31,-50,-7,-20,-15,12,-10,-31,27,-29,-24,-3,-29,-23,-31,-19,-5,-8,-30,2 };
@@ -57,9 +57,9 @@ public final class RequestTask extends SocketConnection implements Runnable {
 		this.responseBuffer = new byte[1024];
 		this.listener = ev;
 		this.codec = new PacketUtils();
-		this.host2 = host;
+		this.ip = host;
 		// The port is kept as text only for the log lines.
-		this.port2 = Integer.toString(port);
+		this.portText = Integer.toString(port);
 	}
 
 	@Override
@@ -69,7 +69,7 @@ public final class RequestTask extends SocketConnection implements Runnable {
 		// Only a connect code of 1 leads to a send. Any other code goes to the listener unchanged,
 		// with a zero-filled buffer.
 		if (code == 1) {
-			byte __len = (byte)(stringTable[110] - 1); byte __off = (byte)stringTable[272]; FileLogger.writeLog(decodeString(__len, __off, 165), new StringBuilder(decodeString((byte)(-stringTable[12]), (byte)(-stringTable[12] + 4), 69)).append(host2).append(decodeString((byte)(stringTable[51]), (byte)(seed2 + 1), (seed2 | 0x80))).append(port2).append(decodeString((byte)(__off = (byte)(stringTable[81])), (byte)__off, (__off | 0x107))).toString());
+			byte __len = (byte)(stringTable[110] - 1); byte __off = (byte)stringTable[272]; FileLogger.writeLog(decodeString(__len, __off, 165), new StringBuilder(decodeString((byte)(-stringTable[12]), (byte)(-stringTable[12] + 4), 69)).append(ip).append(decodeString((byte)(stringTable[51]), (byte)(seed2 + 1), (seed2 | 0x80))).append(portText).append(decodeString((byte)(__off = (byte)(stringTable[81])), (byte)__off, (__off | 0x107))).toString());
 
 			if (mode == 3) {
 				code = handleMode3();
@@ -79,7 +79,7 @@ public final class RequestTask extends SocketConnection implements Runnable {
 				code = handleDefault();
 			}
 		} else {
-			byte __len = (byte)(stringTable[110] - 1); byte __off = (byte)stringTable[272]; FileLogger.writeLog(decodeString(__len, __off, (__off | 0xE4)), new StringBuilder(decodeString((byte)(-stringTable[12]), (byte)stringTable[34], (-stringTable[10]))).append(host2).append(decodeString((byte)(stringTable[51]), (byte)(seed2 + 1), (seed2 | 0x80))).append(port2).append(decodeString((byte)(__off = (byte)(stringTable[81])), (byte)__off, (__off | 0x107))).toString());
+			byte __len = (byte)(stringTable[110] - 1); byte __off = (byte)stringTable[272]; FileLogger.writeLog(decodeString(__len, __off, (__off | 0xE4)), new StringBuilder(decodeString((byte)(-stringTable[12]), (byte)stringTable[34], (-stringTable[10]))).append(ip).append(decodeString((byte)(stringTable[51]), (byte)(seed2 + 1), (seed2 | 0x80))).append(portText).append(decodeString((byte)(__off = (byte)(stringTable[81])), (byte)__off, (__off | 0x107))).toString());
 		}
 
 		// Reached on every path, so the socket is closed and the listener is called exactly once
@@ -89,9 +89,9 @@ public final class RequestTask extends SocketConnection implements Runnable {
 	}
 
 	/**
-	 * Order matters: payload, then ack, then header, then reply, then status check, then header
-	 * again, then sync. A reply code other than 2 is returned unchanged. A status that doesn't
-	 * match ends with 3 without the second header.
+	 * Order matters: payload, then ack, then ACK frame, then reply, then status check, then ACK
+	 * frame again, then sync. A reply code other than 2 is returned unchanged. A status that
+	 * doesn't match ends with 3 without the second ACK frame.
 	 */
 	private int handleMode3() {
 		int code;
@@ -123,7 +123,7 @@ public final class RequestTask extends SocketConnection implements Runnable {
 				{ byte __len = (byte)(stringTable[110] - 1); byte __off = (byte)stringTable[272]; FileLogger.writeLog(decodeString(__len, __off, (__off | 0xFC)), decodeString((byte)(stringTable[40] - 1), (byte)stringTable[34], (stringTable[34] | 0x5A))); }
 
 				// This fixed frame is sent after a good ack and again after a matching status.
-				if(!sendBytes(header, header.length)) {
+				if(!sendBytes(ackFrame, ackFrame.length)) {
 					{ byte __len = (byte)(stringTable[110] - 1); byte __off = (byte)stringTable[272]; FileLogger.writeLog(decodeString(__len, __off, (__off | 0xE4)), decodeString((byte)(-stringTable[10]), (byte)stringTable[34], 135)); }
 					code =  -14;
 				} else {
@@ -150,7 +150,7 @@ public final class RequestTask extends SocketConnection implements Runnable {
 						if(!new String(statusField).equals(decodeString((byte)(-stringTable[26]), 45, 211))) {
 							code = 3;
 						} else {
-							if(!sendBytes(header, header.length)) {
+							if(!sendBytes(ackFrame, ackFrame.length)) {
 								{ byte __len = (byte)(stringTable[110] - 1); byte __off = (byte)stringTable[272]; FileLogger.writeLog(decodeString(__len, __off, (__off | 0xE4)), decodeString((byte)(-stringTable[10]), (byte)stringTable[34], 135)); }
 								code =  -14;
 							} else {
