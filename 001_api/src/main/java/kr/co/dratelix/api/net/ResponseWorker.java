@@ -13,12 +13,12 @@ public final class ResponseWorker implements Transport
 	 * send replaces the buffer and the task.
 	 */
 	@Override
-	public final void send( String szHost, int nPortNo, byte[] btSendMsg, int nTimeOut )
+	public final void send( String szHost, int nPortNo, byte[] btSendMsg, int nMode )
 	{
 		buffer = new ResponseBuffer();
 		
 		worker = new SocketTask();
-		worker.setup( szHost, nPortNo, btSendMsg, nTimeOut, buffer );
+		worker.setup( szHost, nPortNo, btSendMsg, nMode, buffer );
 	}
 	
 	@Override

@@ -6,7 +6,7 @@ package kr.co.dratelix.api.net2;
 public interface Transport
 {
     // 데이터 전송 함수
-    public void send(String host, int port, byte[] data, int service);
+    public void send(String host, int port, byte[] data, int mode);
     // 수신 처리 Worker
     public Receiver getReceiver();
 }

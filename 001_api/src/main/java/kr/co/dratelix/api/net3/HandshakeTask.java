@@ -22,10 +22,10 @@ public final class HandshakeTask extends SocketConnection implements Runnable {
 
 	private ResponseHandler listener;
 
-	public final void setup(String host, int port, byte[] handshakePkt, int ver, ResponseHandler listener) {
+	public final void setup(String host, int port, byte[] request, int mode, ResponseHandler listener) {
 		super.setEndpoint(host, port);
-		this.mode = ver;
-		this.inputBytes = handshakePkt;
+		this.mode = mode;
+		this.inputBytes = request;
 		// A fresh 1024-byte buffer on every setup; received packets are written into it.
 		this.outputBuffer = new byte[1024];
 		this.listener = listener;
@@ -67,12 +67,12 @@ public final class HandshakeTask extends SocketConnection implements Runnable {
 		int handshakeResult = 0;
 		int tryCnt = 1;
 
-		byte type2 = 0x06;
-		byte code = 0x04;
+		byte ack = 0x06;
+		byte eot = 0x04;
 
 		byte[] PLPktPrepare = new byte[2];
-		PLPktPrepare[0] = type2;
-		PLPktPrepare[1] = code;
+		PLPktPrepare[0] = ack;
+		PLPktPrepare[1] = eot;
 
 		// 헤더를 수신함...
 		handshakeResult = super.receiveHeader();

@@ -10,11 +10,11 @@ public final class SessionStarter
   private HandshakeTask client;
 
   @Override
-  public final void send(String serial, int port, byte[] terminalKey, int terminalKeySize)
+  public final void send(String host, int port, byte[] data, int mode)
   {
     this.handler = new ResponseHandler();
     this.client = new HandshakeTask();
-    this.client.setup(serial, port, terminalKey, terminalKeySize, this.handler);
+    this.client.setup(host, port, data, mode, this.handler);
   }
 
   @Override
