@@ -37,7 +37,7 @@ public final class SecureSession implements Codec {
         builder = new RequestBuilder();
         verifier = new ResponseParser();
         if (params.get(decodeString((short) 46, (byte) 47, (byte) table[65])) != null && params.get(decodeString((short) 35, (byte) 51, 1)) != null) {
-            // The request-type bytes are kept: getSecret returns them and the response check
+            // The request-type bytes are kept: getProcCode returns them and the response check
             // receives them.
             payload = (params.get(decodeString((short) 46, (byte) 47, (byte) table[65]))).toString().getBytes();
             header = (params.get(decodeString((short) 35, (byte) 51, 1))).toString().getBytes();
@@ -76,39 +76,39 @@ public final class SecureSession implements Codec {
     }
 
     @Override
-    public final byte[] getRequest() {
+    public final byte[] makeRequest() {
         return builder.build();
     }
 
     @Override
-    public final byte[] encrypt(byte[] buf, byte[] key) {
-        return builder.encodeRequest(buf, key);
+    public final byte[] makeFollowUpRequest(byte[] appNo, byte[] txDt) {
+        return builder.encodeRequest(appNo, txDt);
     }
 
     @Override
-    public final boolean validateResponse(byte[] response, LinkedHashMap<String, String> params) {
+    public final boolean parseResponse(byte[] response, LinkedHashMap<String, String> params) {
         // The parser gets the mode chosen in validate and the stored request-type bytes.
         return verifier.parse(response, params, mode, payload);
     }
 
     @Override
-    public final byte[] decrypt(byte[] bytes) {
+    public final byte[] getResultCode(byte[] bytes) {
         return PacketCodec.decode(bytes, bytes.length, 1);
     }
 
     @Override
-    public final int getStatus() {
+    public final int getMode() {
         // 0 after a failed validate, otherwise 1–3 or the earlier value.
         return mode;
     }
 
     @Override
-    public final byte[] getSecret() {
+    public final byte[] getProcCode() {
         return payload;
     }
 
     @Override
-    public final byte[] getPayload() {
+    public final byte[] getTrCode() {
         return header;
     }
 

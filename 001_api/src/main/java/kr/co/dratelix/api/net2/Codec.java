@@ -3,17 +3,17 @@ package kr.co.dratelix.api.net2;
 import java.util.LinkedHashMap;
 
 /**
- * QuerySession calls validate, getStatus, getPayload, getRequest, then validateResponse and
- * encrypt.
+ * QuerySession calls validate, getMode, getTrCode, makeRequest, then parseResponse and
+ * makeFollowUpRequest.
  */
 public interface Codec
 {
     public boolean validate(LinkedHashMap<String, String> params);
-    public byte[] getSecret();
-    public byte[] getPayload();
-    public int getStatus();
-    public byte[] getRequest();
-    public byte[] encrypt(byte[] data, byte[] key);
-    public boolean validateResponse(byte[] pages, LinkedHashMap<String, String> result);
-    public byte[] decrypt(byte[] o2c_receive_data);
+    public byte[] getProcCode();
+    public byte[] getTrCode();
+    public int getMode();
+    public byte[] makeRequest();
+    public byte[] makeFollowUpRequest(byte[] appNo, byte[] txDt);
+    public boolean parseResponse(byte[] pages, LinkedHashMap<String, String> result);
+    public byte[] getResultCode(byte[] o2c_receive_data);
 }

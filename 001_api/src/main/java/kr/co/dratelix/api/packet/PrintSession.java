@@ -134,7 +134,7 @@ public final class PrintSession implements Codec {
 
 
   @Override
-  public final byte[] getRequest() {
+  public final byte[] makeRequest() {
     // The whole packet must fit in 2048 bytes.
     byte[] out = new byte[2048];
     // mode 6 sends a bare printer command without the packet frame
@@ -164,33 +164,33 @@ public final class PrintSession implements Codec {
   }
 
   @Override
-  public final byte[] encrypt(final byte[] bytes, final byte[] bytes2) {
+  public final byte[] makeFollowUpRequest(final byte[] bytes, final byte[] bytes2) {
     return (null);
   }
 
   @Override
-  public final boolean validateResponse(final byte[] bytes,
-                                        final LinkedHashMap<String, String> bytes2) {
+  public final boolean parseResponse(final byte[] bytes,
+                                     final LinkedHashMap<String, String> bytes2) {
     return (verifier.parse(bytes, bytes2, state, response));
   }
 
   @Override
-  public final byte[] decrypt(final byte[] bytes) {
+  public final byte[] getResultCode(final byte[] bytes) {
     return (null);
   }
 
   @Override
-  public final int getStatus() {
+  public final int getMode() {
     return (state);
   }
 
   @Override
-  public final byte[] getSecret() {
+  public final byte[] getProcCode() {
     return (response);
   }
 
   @Override
-  public final byte[] getPayload() {
+  public final byte[] getTrCode() {
     return (payload);
   }
 }

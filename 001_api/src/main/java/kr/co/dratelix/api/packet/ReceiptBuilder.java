@@ -30,7 +30,7 @@ public final class ReceiptBuilder extends PrintBase {
   }
   
   /**
-   * Builds the same layout as PrintSession.getRequest.
+   * Builds the same layout as PrintSession.makeRequest.
    */
   private byte[] buildRecord() {
     byte[] out = new byte[2048];
@@ -259,7 +259,7 @@ public final class ReceiptBuilder extends PrintBase {
 
   /**
    * Dispatches mode 6 by command code. Every writer starts at offset 0 and returns the length. An
-   * unmatched code returns 0, and getRequest then yields an empty array.
+   * unmatched code returns 0, and makeRequest then yields an empty array.
    */
   public final int encodeByType(final byte[] out) {
     int pos = 0;

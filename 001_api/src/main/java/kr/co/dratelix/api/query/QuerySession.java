@@ -34,11 +34,11 @@ public final class QuerySession
     // 접속 포트
     private int port;
     // 전송 데이터 버전
-    private int version;
+    private int mode;
     // 응답 수신기
     private Receiver response;
     // 응답 수신 세션값
-    private String session;
+    private String trCode;
 
     // 문자열 복원용 데이터
     private static final byte[] ENCODED = {67, -65, -70, -113, -19, -19, 10, -64, -39, -29, -13, 0, -38, -33, 19, -39, -34,
@@ -146,7 +146,7 @@ public final class QuerySession
 
         byte[] send = null;
         // Fixed 1024-byte buffer filled by Receiver.read. The same array is then handed to
-        // validateResponse.
+        // parseResponse.
         byte[] receiveData = new byte[1024];
         int service_return = 0;
 
@@ -161,17 +161,17 @@ public final class QuerySession
         }
 
         // Codec 전송 버전 곽인을 수행한다.
-        this.version = this.codec.getStatus();
+        this.mode = this.codec.getMode();
 
         // Codec 응답 값을 설정한다.
-        this.session = new String(this.codec.getPayload());
+        this.trCode = new String(this.codec.getTrCode());
 
         // 데이터 전송 로그를 기록한다.
         FileLogger.writeLog(decode((byte) -ENCODED[50], (byte) ENCODED[32], (byte) -ENCODED[87]),
                             decode((byte) 92, (byte) -ENCODED[68], (byte) ENCODED[11]));
 
         // Codec 이 만들어낸 데이터를 얻는다.
-        send = this.codec.getRequest();
+        send = this.codec.makeRequest();
 
         // Codec 이 만들어낸 데이터가 있는지 확인한다.
         if (send.length <= 0) {
@@ -191,7 +191,7 @@ public final class QuerySession
         this.transport.send(this.host,
                             this.port,
                             send,
-                            this.version);
+                            this.mode);
 
         // 결과값을 얻어온다.
         this.response = this.transport.getReceiver();
@@ -207,7 +207,7 @@ public final class QuerySession
                     decode((byte) ENCODED[60], (byte) -ENCODED[10], (byte) ENCODED[11]));
 
             // 응답 수신에 성공하는 경우
-            if(this.codec.validateResponse(receiveData, this.result)) {
+            if(this.codec.parseResponse(receiveData, this.result)) {
 
                 // 데이터 전송 로그를 기록한다.
                 FileLogger.writeLog(decode((byte) (ENCODED[6] - 1), (byte) ENCODED[32], (byte) -ENCODED[87]),
@@ -233,7 +233,7 @@ public final class QuerySession
             byte[] finalData = new byte[1024];
 
             // 응답 수신에 실패하는 경우
-            if (!this.codec.validateResponse(receiveData, this.result)) {
+            if (!this.codec.parseResponse(receiveData, this.result)) {
 
                 // The second step runs only after the first response validated into result.
                 StringTable.populateSettings(this.result,
@@ -243,8 +243,8 @@ public final class QuerySession
             }
 
             // 응답 결과에서 최종 데이터를 추출하여 암호화한다.
-            send = this.codec.encrypt(this.result.get(decode((byte) ENCODED[11], (byte) -ENCODED[100], (byte) -ENCODED[83])).toString().getBytes(),
-                                      this.result.get(decode((byte) (decodeBase & 0x1e8), (byte) ENCODED[11], (byte) -ENCODED[56])).toString().getBytes());
+            send = this.codec.makeFollowUpRequest(this.result.get(decode((byte) ENCODED[11], (byte) -ENCODED[100], (byte) -ENCODED[83])).toString().getBytes(),
+                                                  this.result.get(decode((byte) (decodeBase & 0x1e8), (byte) ENCODED[11], (byte) -ENCODED[56])).toString().getBytes());
 
             // 최종 데이터 전송 객체를 설정한다.
             this.transport = new SessionStarter();
@@ -283,7 +283,7 @@ public final class QuerySession
         }
 
         // A read status other than 3 or 5 is written to result and returned unchanged, without
-        // validateResponse running.
+        // parseResponse running.
         StringTable.populateSettings(this.result,
                 service_return);
 
