@@ -11,7 +11,7 @@ import kr.co.dratelix.api.transport.PacketCrypter;
  */
 public final class Negotiator implements PacketCrypter {
     /**
-     * This field is never read; takeKey and validateParams only use codeTable.
+     * This field is never read; takeKey and validate only use codeTable.
      */
     private static int counter = 0;
 
@@ -20,8 +20,8 @@ public final class Negotiator implements PacketCrypter {
     private FrameParser verifier;
 
     private int activeMode;
-    private byte[] clientNonce;
-    private byte[] sessionCookie;
+    private byte[] procCode;
+    private byte[] trCode;
 
     private static final byte[] codeTable;
     static {
@@ -57,11 +57,11 @@ public final class Negotiator implements PacketCrypter {
 
 
     @Override
-    public final boolean validateParams(LinkedHashMap kv) {
+    public final boolean validate(LinkedHashMap kv) {
         boolean configured = false;
 
-        // Fresh helpers are created on every call, so verifyPayload and buildRequest only work
-        // after validateParams.
+        // Fresh helpers are created on every call, so parseResponse and makeRequest only work
+        // after validate.
         this.codec = new PacketUtils();
         this.builder = new ResponseBuilder();
         this.verifier = new FrameParser();
@@ -74,27 +74,27 @@ public final class Negotiator implements PacketCrypter {
         // If either key is missing, mode 0 is set, configure is skipped and false is returned.
         if (kv.get(leadKey) != null && kv.get(trailKey) != null) {
             // The default charset is used here, and the same charset is used by the new
-            // String(clientNonce) comparisons below.
-            clientNonce = kv.get(leadKey).toString().getBytes();
-            sessionCookie = kv.get(trailKey).toString().getBytes();
+            // String(procCode) comparisons below.
+            procCode = kv.get(leadKey).toString().getBytes();
+            trCode = kv.get(trailKey).toString().getBytes();
 
-            if (new String(clientNonce).equals(takeKey(47, (byte) (codeTable[8] + 1), codeTable[8] + 1 | 0x49))
-                    || new String(clientNonce).equals(takeKey(47, (byte) (codeTable[8] + 1), codeTable[8] + 1 | 0x53))
-                    || new String(clientNonce).equals(takeKey(47, (byte) (codeTable[8] + 1), codeTable[8] + 1 | 0x4e))
-                    || new String(clientNonce).equals(takeKey(47, (byte) (codeTable[8] + 1), codeTable[8] + 1 | 0x44))
-                    || new String(clientNonce).equals(takeKey(47, (byte) (codeTable[8] + 1), codeTable[8] + 1 | 0x17))
-                    || new String(clientNonce).equals(takeKey(47, (byte) (codeTable[8] + 1), codeTable[32]))
+            if (new String(procCode).equals(takeKey(47, (byte) (codeTable[8] + 1), codeTable[8] + 1 | 0x49))
+                    || new String(procCode).equals(takeKey(47, (byte) (codeTable[8] + 1), codeTable[8] + 1 | 0x53))
+                    || new String(procCode).equals(takeKey(47, (byte) (codeTable[8] + 1), codeTable[8] + 1 | 0x4e))
+                    || new String(procCode).equals(takeKey(47, (byte) (codeTable[8] + 1), codeTable[8] + 1 | 0x44))
+                    || new String(procCode).equals(takeKey(47, (byte) (codeTable[8] + 1), codeTable[8] + 1 | 0x17))
+                    || new String(procCode).equals(takeKey(47, (byte) (codeTable[8] + 1), codeTable[32]))
             ) {
                 this.activeMode = 3;
-            } else if (new String(clientNonce).equals(takeKey(-codeTable[1], (byte) (codeTable[8] + 1), (byte) (codeTable[8] + 1 | 0x3f)))
-                    || new String(clientNonce).equals(takeKey(-codeTable[1], (byte) (codeTable[8] + 1), (byte) (codeTable[8] + 1 | 0x30)))
-                    || new String(clientNonce).equals(takeKey(-codeTable[1], (byte) (codeTable[8] + 1), (byte) (codeTable[8] + 1 | 0x35)))
-                    || new String(clientNonce).equals(takeKey(-codeTable[1], (byte) (codeTable[8] + 1), (byte) (codeTable[8] + 1 | 0x26)))
-                    || new String(clientNonce).equals(takeKey(-codeTable[1], (byte) (codeTable[8] + 1), (byte) (codeTable[8] + 1 | 0x2b)))
-                    || new String(clientNonce).equals(takeKey(-codeTable[1], (byte) (codeTable[8] + 1), (byte) (codeTable[8] + 1 | 0x1c)))
-                    || new String(clientNonce).equals(takeKey(-codeTable[1], (byte) (codeTable[8] + 1), (byte) (codeTable[8] + 1 | 0x21)))
-                    || new String(clientNonce).equals(takeKey(-codeTable[1], (byte) (codeTable[8] + 1), codeTable[27]))
-                    || new String(this.clientNonce).equals(takeKey(-codeTable[1], (byte) (codeTable[8] + 1), (byte) (codeTable[8] + 1 | (byte) 0x3a)))) {
+            } else if (new String(procCode).equals(takeKey(-codeTable[1], (byte) (codeTable[8] + 1), (byte) (codeTable[8] + 1 | 0x3f)))
+                    || new String(procCode).equals(takeKey(-codeTable[1], (byte) (codeTable[8] + 1), (byte) (codeTable[8] + 1 | 0x30)))
+                    || new String(procCode).equals(takeKey(-codeTable[1], (byte) (codeTable[8] + 1), (byte) (codeTable[8] + 1 | 0x35)))
+                    || new String(procCode).equals(takeKey(-codeTable[1], (byte) (codeTable[8] + 1), (byte) (codeTable[8] + 1 | 0x26)))
+                    || new String(procCode).equals(takeKey(-codeTable[1], (byte) (codeTable[8] + 1), (byte) (codeTable[8] + 1 | 0x2b)))
+                    || new String(procCode).equals(takeKey(-codeTable[1], (byte) (codeTable[8] + 1), (byte) (codeTable[8] + 1 | 0x1c)))
+                    || new String(procCode).equals(takeKey(-codeTable[1], (byte) (codeTable[8] + 1), (byte) (codeTable[8] + 1 | 0x21)))
+                    || new String(procCode).equals(takeKey(-codeTable[1], (byte) (codeTable[8] + 1), codeTable[27]))
+                    || new String(this.procCode).equals(takeKey(-codeTable[1], (byte) (codeTable[8] + 1), (byte) (codeTable[8] + 1 | (byte) 0x3a)))) {
                 this.activeMode = 6;
             } else {
                 this.activeMode = 5;
@@ -110,13 +110,13 @@ public final class Negotiator implements PacketCrypter {
     }
 
     @Override
-    public final boolean verifyPayload(byte[] payload, LinkedHashMap kv) {
-        // This depends on activeMode and clientNonce from the last validateParams call.
-        return this.verifier.parse(payload, kv, this.activeMode, this.clientNonce);
+    public final boolean parseResponse(byte[] payload, LinkedHashMap kv) {
+        // This depends on activeMode and procCode from the last validate call.
+        return this.verifier.parse(payload, kv, this.activeMode, this.procCode);
     }
 
     @Override
-    public final byte[] buildRequest() {
+    public final byte[] makeRequest() {
         byte[] result = null;
         byte[] temporaryBackUP = null;
         // The whole frame must fit in this 2048-byte scratch buffer. It is then trimmed to
@@ -154,29 +154,29 @@ public final class Negotiator implements PacketCrypter {
 
 
     @Override
-    public final byte[] encrypt(byte[] payload) {
+    public final byte[] getResultCode(byte[] payload) {
         return null;
     }
 
     @Override
-    public final byte[] encryptWithKey(byte[] payload, byte[] key) {
+    public final byte[] makeFollowUpRequest(byte[] appNo, byte[] txDt) {
         return null;
     }
 
     @Override
-    public final int getSessionKey() {
-        // Returns the mode chosen by validateParams: 0, 3, 5 or 6.
+    public final int getMode() {
+        // Returns the mode chosen by validate: 0, 3, 5 or 6.
         return this.activeMode;
     }
 
     @Override
-    public final byte[] getNonce() {
+    public final byte[] getProcCode() {
         // Returns the stored array itself, not a copy.
-        return this.clientNonce;
+        return this.procCode;
     }
 
     @Override
-    public final byte[] getTokenBytes() {
-        return this.sessionCookie;
+    public final byte[] getTrCode() {
+        return this.trCode;
     }
 }

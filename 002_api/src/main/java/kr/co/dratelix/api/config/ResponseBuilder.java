@@ -15,7 +15,7 @@ public final class ResponseBuilder extends ConfigReader {
      */
     private static int counter = 221;
     /**
-     * Set only by configure. Negotiator.buildRequest reads it directly to pick the frame path.
+     * Set only by configure. Negotiator.makeRequest reads it directly to pick the frame path.
      */
     int mode;
 
@@ -88,7 +88,7 @@ public final class ResponseBuilder extends ConfigReader {
 
     /**
      * Mode 6 output is written from offset 0. A primary key that matches no branch, including the
-     * last, empty one, returns 0, so buildRequest sends an empty array.
+     * last, empty one, returns 0, so makeRequest sends an empty array.
      */
     public final int writeResponse(byte[] buf) {
         int dataLength = 0;
@@ -398,7 +398,7 @@ public final class ResponseBuilder extends ConfigReader {
 
     public final int setMarkerBytes(byte[] msg) {
         byte[] zero = new byte[2048];
-        // The layout is STX at 0, length at 1 and 2 (filled in later by buildRequest), 0xD0 at 3,
+        // The layout is STX at 0, length at 1 and 2 (filled in later by makeRequest), 0xD0 at 3,
         // then 4, 6, 10 and 22-byte fields: 46 bytes in all.
         int offset = PacketUtils.writeByteField(msg, 0, (byte) 0x02); // STX
         PacketUtils.padWithZeros(zero, null, 2);

@@ -34,8 +34,8 @@ public final class QueryHandler {
    private PacketCrypter codec;
    private Connection connection;
    private Thread worker;
-   private int sessionKey;
-   private String sessionToken;
+   private int mode;
+   private String trCode;
    private ResponseChannel response;
    private String host;
    private int port;
@@ -96,29 +96,29 @@ public final class QueryHandler {
     */
    public final int execute() {
       int status;
-      if(!this.codec.validateParams(this.requestParams)) {
+      if(!this.codec.validate(this.requestParams)) {
          ParamTable.fillParams(this.resultMap, -1);
          status = -1;
       } else {
          // The session key is later passed to send as its type argument.
-         this.sessionKey = this.codec.getSessionKey();
-         this.sessionToken = new String(this.codec.getTokenBytes());
+         this.mode = this.codec.getMode();
+         this.trCode = new String(this.codec.getTrCode());
          FileLogger.writeLog(decodeString((byte)this.scrambleTable[87], (byte)this.scrambleTable[34], (byte)this.scrambleTable[50]), decodeString((byte)this.scrambleTable[11], (byte)this.scrambleTable[53], (byte)92));
-         byte[] request = this.codec.buildRequest();
+         byte[] request = this.codec.makeRequest();
          // An empty request is rejected before any send.
          if(request.length <= 0) {
             ParamTable.fillParams(this.resultMap, -2);
             status = -2;
          } else {
             FileLogger.writeLog(decodeString((byte)this.scrambleTable[87], (byte)this.scrambleTable[34], (byte)this.scrambleTable[50]), decodeString((byte)this.scrambleTable[11], (byte)this.scrambleTable[57], (byte)this.scrambleTable[20]));
-            this.connection.send(this.host, this.port, request, this.sessionKey);
+            this.connection.send(this.host, this.port, request, this.mode);
             this.response = this.connection.receive();
             byte[] reply = new byte[1024];
             // The read result is compared with status values 3 and 5, not used as a byte count.
             int result = this.response.read(reply);
             if(result == 3) {
                FileLogger.writeLog(decodeString((byte)this.scrambleTable[87], (byte)this.scrambleTable[34], (byte)(1 + this.scrambleTable[34])), decodeString((byte)this.scrambleTable[11], (byte)this.scrambleTable[11], (byte)this.scrambleTable[49]));
-               if(!this.codec.verifyPayload(reply, this.resultMap)) {
+               if(!this.codec.parseResponse(reply, this.resultMap)) {
                   ParamTable.fillParams(this.resultMap, -3);
                   status = -3;
                } else {
@@ -128,13 +128,13 @@ public final class QueryHandler {
             } else if(result == 5) {
                // Status 5: send a follow-up request encrypted from two values of the first reply
                byte[] secondReply = new byte[1024];
-               // The first reply must pass verifyPayload before two values are taken from the
+               // The first reply must pass parseResponse before two values are taken from the
                // result map. Both must be present, or toString throws.
-               if(!this.codec.verifyPayload(reply, this.resultMap)) {
+               if(!this.codec.parseResponse(reply, this.resultMap)) {
                   ParamTable.fillParams(this.resultMap, -3);
                   status = -3;
                } else {
-                  request = this.codec.encryptWithKey(this.resultMap.get(decodeString((byte)this.scrambleTable[83], (byte)(this.scrambleTable[10] - 1), (byte)this.scrambleTable[11])).toString().getBytes(), this.resultMap.get(decodeString((byte)this.scrambleTable[56], (byte)this.scrambleTable[10], (byte)(offsetSeed & 496))).toString().getBytes());
+                  request = this.codec.makeFollowUpRequest(this.resultMap.get(decodeString((byte)this.scrambleTable[83], (byte)(this.scrambleTable[10] - 1), (byte)this.scrambleTable[11])).toString().getBytes(), this.resultMap.get(decodeString((byte)this.scrambleTable[56], (byte)this.scrambleTable[10], (byte)(offsetSeed & 496))).toString().getBytes());
                   // The follow-up goes out on a fresh ConnectionHandler with type 4 in place of
                   // the session key.
                   this.connection = new ConnectionHandler();

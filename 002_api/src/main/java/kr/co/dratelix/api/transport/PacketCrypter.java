@@ -3,22 +3,22 @@ package kr.co.dratelix.api.transport;
 import java.util.LinkedHashMap;
 
 /**
- * Builds, encrypts and verifies the packets of one query exchange.
+ * Builds the request and parses the reply of one query exchange.
  */
 public interface PacketCrypter {
-   boolean validateParams(LinkedHashMap params);
+   boolean validate(LinkedHashMap params);
 
-   byte[] buildRequest();
+   byte[] makeRequest();
 
-   boolean verifyPayload(byte[] payload, LinkedHashMap results);
+   boolean parseResponse(byte[] payload, LinkedHashMap results);
 
-   byte[] encrypt(byte[] data);
+   byte[] getResultCode(byte[] data);
 
-   byte[] encryptWithKey(byte[] data, byte[] key);
+   byte[] makeFollowUpRequest(byte[] appNo, byte[] txDt);
 
-   int getSessionKey();
+   int getMode();
 
-   byte[] getNonce();
+   byte[] getProcCode();
 
-   byte[] getTokenBytes();
+   byte[] getTrCode();
 }
