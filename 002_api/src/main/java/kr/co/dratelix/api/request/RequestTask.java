@@ -50,9 +50,9 @@ public final class RequestTask extends SocketConnection implements Runnable {
 	 * Must be called before run. A fresh 1024-byte buffer per call keeps an earlier result from
 	 * leaking into this one.
 	 */
-	public final void configure(String host, int port, byte[] msg, int type, ResponseWaiter ev) {
+	public final void configure(String host, int port, byte[] msg, int mode, ResponseWaiter ev) {
 		super.setEndpoint(host, port);
-		this.mode = type;
+		this.mode = mode;
 		this.payload = msg;
 		this.responseBuffer = new byte[1024];
 		this.listener = ev;

@@ -21,11 +21,11 @@ public final class SessionStarter implements Connection {
     }
 
     @Override
-    public final void send(String strSerKind, int nServerIdx, byte[] buf, int nLen) {
+    public final void send(String strHost, int nPort, byte[] buf, int nMode) {
         // Every send gets a fresh waiter and task, so responses from earlier exchanges are not
         // reused.
         responseHandler = new ResponseWaiter();
         worker = new RequestTask();
-        worker.configure(strSerKind, nServerIdx, buf, nLen, responseHandler);
+        worker.configure(strHost, nPort, buf, nMode, responseHandler);
     }
 }
