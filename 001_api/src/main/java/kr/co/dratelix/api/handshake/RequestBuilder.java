@@ -9,7 +9,7 @@ import kr.co.dratelix.api.strings.PacketCodec;
  * Builds one request packet from the loaded params: a fixed-layout header, then a body chosen by
  * mode, with the body length patched into the header last.
  */
-public final class RequestBuilder extends Message2 {
+public final class RequestBuilder extends ServerSpec {
 
     private PacketCodec codec = new PacketCodec();
     private int mode;
