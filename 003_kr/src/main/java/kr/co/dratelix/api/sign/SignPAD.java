@@ -9,9 +9,9 @@ import kr.co.dratelix.api.security.SignBase64;
 
 public class SignPAD
 {
-	private static int		MODE_NONE	= 0;
-	private static int		MODE_BASE64_DEFAULT		= 1;
-	private static int		MODE_ESCAPE		= 2;
+	private static final int	MODE_NONE	= 0;
+	private static final int	MODE_BASE64_DEFAULT		= 1;
+	private static final int	MODE_ESCAPE		= 2;
 	
 	private Util			util;
 	private final byte[]	input;
@@ -62,14 +62,14 @@ public class SignPAD
 		
 		tmp = new byte[2048];
 
-		baseCode = (int)(this.input[0]);
+		baseCode = this.input[0];
 		runLen   = 0;
 		outI     = 0;
 		
 		/* 64x16 배열을 전치하면서 0의 연속 구간을 (값, 길이)로 압축; 앞 3바이트는 헤더 */
 		for (inI=0; inI<1024; inI ++) 
 		{
-			inCode = (int)(this.input[(inI%64)*16+inI/64]);
+			inCode = this.input[(inI%64)*16+inI/64];
 			if (inCode == 0)
 			{
 				if (runLen == 255)
@@ -167,12 +167,12 @@ public class SignPAD
 
 		switch (mode)
 		{
-			case 0:
+			case MODE_NONE:
 				break;
-			case 1:
+			case MODE_BASE64_DEFAULT:
 				ret = base64Encode();
 				break;
-			case 2:
+			case MODE_ESCAPE:
 				ret = escapeOutput();
 				break;
 			default:
