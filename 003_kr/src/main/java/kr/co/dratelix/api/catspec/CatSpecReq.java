@@ -232,18 +232,18 @@ public class CatSpecReq extends CatSpec{
 		// 1. header 만들기
 		RespPacketIdx = util.putByte(RespPacket, RespPacketIdx, (byte)0x02); // STX
 		
-		byte switchFlag[] = new byte[2048];	
-		util.copyPadWithZeros(switchFlag, null, 2);
-		// switchFlag is a shared scratch buffer. Each field is padded into its first N bytes and
+		byte fieldBuf[] = new byte[2048];	
+		util.copyPadWithZeros(fieldBuf, null, 2);
+		// fieldBuf is a shared scratch buffer. Each field is padded into its first N bytes and
 		// only those N bytes are copied out, so longer leftovers from an earlier field never reach
 		// the packet.
-		RespPacketIdx = util.copyBytesOrFill(RespPacket, RespPacketIdx, switchFlag, 2);
+		RespPacketIdx = util.copyBytesOrFill(RespPacket, RespPacketIdx, fieldBuf, 2);
 		
 		// 1-1. 통신전문 길이 -> 마지막에 만든다.
 		RespPacketIdx = util.putByte(RespPacket, RespPacketIdx, (byte)0xd0); // -> LENGTH	
 		
-		util.copyPadWithSpaces(switchFlag, getTr_code(), 4);  // -> WORKID
-		RespPacketIdx = util.copyBytesOrFill(RespPacket, RespPacketIdx, switchFlag, 4);
+		util.copyPadWithSpaces(fieldBuf, getTr_code(), 4);  // -> WORKID
+		RespPacketIdx = util.copyBytesOrFill(RespPacket, RespPacketIdx, fieldBuf, 4);
 		
 		byte procCodeBytes[] = getProc_code();
 		// 스캐너 동작
@@ -255,19 +255,19 @@ public class CatSpecReq extends CatSpec{
 			procCodeBytes[3] = 0x32; // -> PROC CODE		
 		}			
 		
-		util.copyPadWithSpaces(switchFlag, procCodeBytes, 6);
-		RespPacketIdx = util.copyBytesOrFill(RespPacket, RespPacketIdx, switchFlag, 6);
+		util.copyPadWithSpaces(fieldBuf, procCodeBytes, 6);
+		RespPacketIdx = util.copyBytesOrFill(RespPacket, RespPacketIdx, fieldBuf, 6);
 		
-		util.copyPadWithSpaces(switchFlag, getTerm_id(), 10); // -> NOTICE1
-		RespPacketIdx = util.copyBytesOrFill(RespPacket, RespPacketIdx, switchFlag, 10);
+		util.copyPadWithSpaces(fieldBuf, getTerm_id(), 10); // -> NOTICE1
+		RespPacketIdx = util.copyBytesOrFill(RespPacket, RespPacketIdx, fieldBuf, 10);
 
 		/*
 		 *  1-1. 통신 전문 길이가 들어가는 위치 ~ 반드시 모두 채워야 한다.
 		 */
-		util.copyPadWithSpaces(switchFlag, null, 22);
+		util.copyPadWithSpaces(fieldBuf, null, 22);
 		// The fixed header ends here at 46 bytes: STX 1, placeholders 2, 0xd0 1, WORKID 4, PROC
 		// CODE 6, NOTICE 10, spaces 22.
-		RespPacketIdx = util.copyBytesOrFill(RespPacket, RespPacketIdx, switchFlag, 22);
+		RespPacketIdx = util.copyBytesOrFill(RespPacket, RespPacketIdx, fieldBuf, 22);
 
 		// 2. and 3. 고객 납부용 and 스캐너 응답정보 만들기
 		if (requestType == 3) 
@@ -314,37 +314,37 @@ public class CatSpecReq extends CatSpec{
 	 */
 	private int writeHeader(byte[] Packet)
 	{
-	    byte switchFlag[] = new byte[2048];
+	    byte fieldBuf[] = new byte[2048];
 		int nPacketIndex = 0;
 		
         // 1. header 만들기
 		nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)0x02); // STX
 
-		util.copyPadWithZeros(switchFlag, null, 2);
-		nPacketIndex = util.copyBytesOrFill(Packet, nPacketIndex, switchFlag, 2);
+		util.copyPadWithZeros(fieldBuf, null, 2);
+		nPacketIndex = util.copyBytesOrFill(Packet, nPacketIndex, fieldBuf, 2);
 		
 		// 1-1. 통신전문 길이 -> 마지막에 만든다.
 		nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)0xd0); // -> LENGTH	
 		
-		util.copyPadWithSpaces(switchFlag, getTr_code(), 4);  // -> WORKID
-		nPacketIndex = util.copyBytesOrFill(Packet, nPacketIndex, switchFlag, 4);
+		util.copyPadWithSpaces(fieldBuf, getTr_code(), 4);  // -> WORKID
+		nPacketIndex = util.copyBytesOrFill(Packet, nPacketIndex, fieldBuf, 4);
 		
 		byte procCodeBytes[] = getProc_code();		
 		// 스캐너 동작
 		if ((requestType == 3) && ((new String(getSignpad_yn())).equals("Y") || (new String(getSignpad_yn())).equals("y")) )			
 			procCodeBytes[3] = 0x32; // -> PROC CODE			
 				
-		util.copyPadWithSpaces(switchFlag, procCodeBytes, 6);
-		nPacketIndex = util.copyBytesOrFill(Packet, nPacketIndex, switchFlag, 6);
+		util.copyPadWithSpaces(fieldBuf, procCodeBytes, 6);
+		nPacketIndex = util.copyBytesOrFill(Packet, nPacketIndex, fieldBuf, 6);
 		
-		util.copyPadWithSpaces(switchFlag, getTerm_id(), 10); // -> NOTICE1
-		nPacketIndex = util.copyBytesOrFill(Packet, nPacketIndex, switchFlag, 10);
+		util.copyPadWithSpaces(fieldBuf, getTerm_id(), 10); // -> NOTICE1
+		nPacketIndex = util.copyBytesOrFill(Packet, nPacketIndex, fieldBuf, 10);
 		
 		/*
 		 *  1-1. 통신 전문 길이가 들어가는 위치 ~ 반드시 모두 채워야 한다.
 		 */
-		util.copyPadWithSpaces(switchFlag, null, 22);
-		nPacketIndex = util.copyBytesOrFill(Packet, nPacketIndex, switchFlag, 22);		
+		util.copyPadWithSpaces(fieldBuf, null, 22);
+		nPacketIndex = util.copyBytesOrFill(Packet, nPacketIndex, fieldBuf, 22);		
 
 		return nPacketIndex;
 	}	
@@ -354,7 +354,7 @@ public class CatSpecReq extends CatSpec{
 	{
 		// Writes the scanner and payment fields, each followed by a separator. Order matters,
 		// because the receiver reads fields by position after the leading FS.
-		byte switchFlag[] = new byte[2048];	
+		byte fieldBuf[] = new byte[2048];	
 		nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)0x1c); // FS
 
 		nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, getStore_no(), getStore_no().length); // 매장번호	
@@ -369,35 +369,35 @@ public class CatSpecReq extends CatSpec{
 		if (getOrder_amt().length == 0) 
 			nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)0x1c);
 		else {
-			util.copyPadWithZeros(switchFlag, getOrder_amt(), 9);  // 주문금액
-			nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, switchFlag, 9);
+			util.copyPadWithZeros(fieldBuf, getOrder_amt(), 9);  // 주문금액
+			nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, fieldBuf, 9);
 		}
 		
 		if (getLottery_amt().length == 0) 
 			nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)0x1c);
 		else {
-			util.copyPadWithZeros(switchFlag, getLottery_amt(), 9);  // 복권금액
-			nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, switchFlag, 9);
+			util.copyPadWithZeros(fieldBuf, getLottery_amt(), 9);  // 복권금액
+			nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, fieldBuf, 9);
 		}
 		
 		if (getCharge_amt().length == 0) 
 			nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)0x1c);
 		else {				
-			util.copyPadWithZeros(switchFlag, getCharge_amt(), 9);  // 충전금액
-			nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, switchFlag, 9);
+			util.copyPadWithZeros(fieldBuf, getCharge_amt(), 9);  // 충전금액
+			nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, fieldBuf, 9);
 			
 		}			
 		if (getGift_amt().length == 0) 
 			nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)0x1c);
 		else {			
-			util.copyPadWithZeros(switchFlag, getGift_amt(), 9);  // 상품권금액	
-			nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, switchFlag, 9);
+			util.copyPadWithZeros(fieldBuf, getGift_amt(), 9);  // 상품권금액	
+			nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, fieldBuf, 9);
 		}
 		if (getReturn_amt().length == 0) 
 				nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)0x1c);
 		else {				
-			util.copyPadWithZeros(switchFlag, getReturn_amt(), 9);  // 반환금액	
-			nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, switchFlag, 9);
+			util.copyPadWithZeros(fieldBuf, getReturn_amt(), 9);  // 반환금액	
+			nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, fieldBuf, 9);
 		}
 		
 		nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, getCoupon_no(), getCoupon_no().length); // 쿠폰번호
@@ -410,8 +410,8 @@ public class CatSpecReq extends CatSpec{
 		if (getPoint_amt().length == 0) 
 			nPacketIndex = util.putByte(Packet, nPacketIndex, (byte)0x1c);
 		else {			
-			util.copyPadWithZeros(switchFlag, getPoint_amt(), 9);  // 1회적립금					
-			nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, switchFlag, 9);
+			util.copyPadWithZeros(fieldBuf, getPoint_amt(), 9);  // 1회적립금					
+			nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, fieldBuf, 9);
 		}
 
 		nPacketIndex = util.putFieldWithSeparator(Packet, nPacketIndex, getApp_no(), getApp_no().length); // 승인번호, 주문번호

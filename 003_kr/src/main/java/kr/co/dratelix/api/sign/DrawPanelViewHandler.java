@@ -8,7 +8,7 @@ import kr.co.dratelix.api.common.Util;
 
 public final class DrawPanelViewHandler extends Handler
 {
-	private static int		defaultWhat=1;
+	private static final int	defaultWhat=1;
 	private Util 			util;
 	private final Activity	activity;
 	private final String	methodName;
@@ -32,7 +32,7 @@ public final class DrawPanelViewHandler extends Handler
 			{
 				switch (message.what)
 				{
-					case 1:
+					case defaultWhat:
 						if (methodName!=null)
 							util.invokeMethod(activity,methodName,null);
 						break;
