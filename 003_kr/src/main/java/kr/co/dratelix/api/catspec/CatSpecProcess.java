@@ -80,8 +80,8 @@ public class CatSpecProcess implements SpecInterface {
 	}
 
 	@Override
-	public final boolean parseResponse(byte[] paramArray, HashMap transactionParams) {
-		return response.parseResult(paramArray, transactionParams, mode, procCode);
+	public final boolean parseResponse(byte[] recvData, HashMap parsedData) {
+		return response.parseResult(recvData, parsedData, mode, procCode);
 	}
 
 	/**
