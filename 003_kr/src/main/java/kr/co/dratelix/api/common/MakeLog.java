@@ -121,9 +121,6 @@ public class MakeLog {
      * step fails.
      */
     private static void writeAndroidLog(String process_position, String content) {
-        String log_content = process_position;
-        String message = content;
-
         String SDcardStatus = Environment.getExternalStorageState();
         String path;
         if (SDcardStatus.equals(Environment.MEDIA_MOUNTED)) {
